@@ -157,9 +157,9 @@ public final class ActivateCanvas extends Canvas {
         // px from its edge.
         if (y > (this.getHeight() - 32)) {
             if (this.leftText != null && x < (8 + TextUtils.font.stringWidth(this.leftText))) {
-                this.keyCode = 32;
+                this.keyCode = -6;
             } else if (this.rightText != null && x > (this.getWidth() - TextUtils.font.stringWidth(this.rightText) - 8)) {
-                this.keyCode = 64;
+                this.keyCode = -7;
             }
         }
     }

@@ -22,16 +22,15 @@ public final class FadeScreen extends ScreenLayer {
 	public final void handleInput(int key, int pointerX, int pointerY) {
 		switch (mode) {
 		case 0:
-			// frame++ > 35 first holds on the 37th call. advance() is then called on every further
-			// call while this layer still receives input.
+			// frame++ > 35 first holds on the 37th call. goBack() then removes this layer.
 			if (frame ++ > 35) {
-				canvas.advance();
+				canvas.goBack();
 				return;
 			}
 			break;
 		case 1:
 			if (frame ++ > 35) {
-				canvas.advance();
+				canvas.goBack();
 			}
 			break;
 		}

@@ -106,36 +106,36 @@ public final class GameOverScreen extends ScreenLayer {
 				// 简单难度
 				if (MainMenuScreen3.selection == 0) {
 					// 经典模式
-					canvas.showLayer(new GameScreen(canvas, 0, 0, 5, 3, MainMenuScreen2.specBallQueue, MainMenuScreen3.selection));
+					canvas.setScreen(new GameScreen(canvas, 0, 0, 5, 3, MainMenuScreen2.specBallQueue, MainMenuScreen3.selection));
 				} else {
 					// 创意模式
-					canvas.showLayer(new GameScreen(canvas, 0, 0, 5, 3, null, MainMenuScreen3.selection));
+					canvas.setScreen(new GameScreen(canvas, 0, 0, 5, 3, null, MainMenuScreen3.selection));
 				}
 				break;
 			case 1:
 				// 中等难度
 				if (MainMenuScreen3.selection == 0) {
 					// 经典模式
-					canvas.showLayer(new GameScreen(canvas, 0, 0, 5, 3, MainMenuScreen2.specBallQueue, MainMenuScreen3.selection));
+					canvas.setScreen(new GameScreen(canvas, 0, 0, 5, 3, MainMenuScreen2.specBallQueue, MainMenuScreen3.selection));
 				} else {
 					// 创意模式
-					canvas.showLayer(new GameScreen(canvas, 0, 0, 5, 3, null, MainMenuScreen3.selection));
+					canvas.setScreen(new GameScreen(canvas, 0, 0, 5, 3, null, MainMenuScreen3.selection));
 				}
 				break;
 			case 2:
 				// 困难难度
 				if (MainMenuScreen3.selection == 0) {
 					// 经典模式
-					canvas.showLayer(new GameScreen(canvas, 0, 0, 5, 3, MainMenuScreen2.specBallQueue, MainMenuScreen3.selection));
+					canvas.setScreen(new GameScreen(canvas, 0, 0, 5, 3, MainMenuScreen2.specBallQueue, MainMenuScreen3.selection));
 				} else {
 					// 创意模式
-					canvas.showLayer(new GameScreen(canvas, 0, 0, 5, 3, null, MainMenuScreen3.selection));
+					canvas.setScreen(new GameScreen(canvas, 0, 0, 5, 3, null, MainMenuScreen3.selection));
 				}
 				break;
 			}
 		} else if (key == 64 | rightSoftkey0) {
 			// Key 64 or a tap on the right mark returns to the main menu.
-			canvas.showLayer(new MainMenuScreen(canvas, 0));
+			canvas.setScreen(new MainMenuScreen(canvas, 0));
 		}
 	}
 	

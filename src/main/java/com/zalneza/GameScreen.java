@@ -47,7 +47,7 @@ public final class GameScreen extends ScreenLayer {
     public static Image wordsImage;
     public static Image backgroundImage;
     public static int level = 1;
-    public static int currentStage = 1;
+    public static int unlockedLevel = 1;
 
     /**
      * Fills the board with normalCount placed cells and specialCount preview cells at random free
@@ -114,7 +114,7 @@ public final class GameScreen extends ScreenLayer {
                 }
                 break;
         }
-        if(currentStage == 1) {
+        if(unlockedLevel == 1) {
             appendLayer(new MenuScreen(canvas, intro, width, height, "first"));
         }
 
@@ -156,7 +156,7 @@ public final class GameScreen extends ScreenLayer {
                 turnsLeft--;
                 if(turnsLeft <= 0 && score > 0) {
                     resetCounters();
-                    canvas.showScreen(new RetryScreen(canvas));
+                    canvas.setScreen(new RetryScreen(canvas));
                 }
 
                 tick = 0;
@@ -194,12 +194,12 @@ public final class GameScreen extends ScreenLayer {
                     if(mode == -1 && turnsLeft != 0 && score <= 0) {
                         if(level == 20) {
                             canvas.setScreen(new MainMenuScreen(canvas, 0));
-                        } else if(level == currentStage) {
+                        } else if(level == unlockedLevel) {
                             level++;
                         }
 
                         resetCounters();
-                        canvas.showScreen(new LevelClearScreen(canvas, level++));
+                        canvas.setScreen(new LevelClearScreen(canvas, level++));
                     }
 
                     cells[row][col] = null;
@@ -257,9 +257,9 @@ public final class GameScreen extends ScreenLayer {
                     // match.
                     if(emptyCount - 1 == 0) {
                         if(mode == -1) {
-                            canvas.showScreen(new RetryScreen(canvas));
+                            canvas.setScreen(new RetryScreen(canvas));
                         } else {
-                            canvas.showScreen(new GameOverScreen(canvas, "游戏结束", "游戏结束，是否重新开始？", canvas.getHeight() >> 1));
+                            canvas.setScreen(new GameOverScreen(canvas, "游戏结束", "游戏结束，是否重新开始？", canvas.getHeight() >> 1));
                         }
                     } else {
                         int toSpawn;
@@ -293,7 +293,7 @@ public final class GameScreen extends ScreenLayer {
             // a layer.
             if(key != 16) {
                 boolean touched = false;
-                if(MainMenuScreen.enabled) {
+                if(MainMenuScreen.touchEnabled) {
                     // A touch inside the board sets the cursor. The board origin is the centred
                     // background's corner plus boardLeft and boardTop, with 20-pixel cells. For
                     // example, canvas 240 and background 200 wide give origin x 40, so x=85 maps
@@ -421,7 +421,7 @@ public final class GameScreen extends ScreenLayer {
     }
 
     public final void paint(Graphics g) {
-        g.setFont(canvas.getGameFont());
+        g.setFont(canvas.getFont());
         g.setColor(2819345);
         g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
         // Anchor 3 is HCENTER|VCENTER. The background is centred, and everything else is placed

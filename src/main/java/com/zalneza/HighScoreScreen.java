@@ -30,7 +30,7 @@ public final class HighScoreScreen extends ScreenLayer {
     private Image markImage;
     
     /**
-     * Index i labels rank i+1. The loops run i from 0 to 9, so this array and each Scores array
+     * Index i labels rank i+1. The loops run i from 0 to 9, so this array and each score table
      * must hold at least ten entries.
      */
     private String[] rankLabels = {"第一名", "第二名", "第三名", "第四名", "第五名", "第六名", "第七名", "第八名", "第九名", "第十名"};
@@ -52,26 +52,26 @@ public final class HighScoreScreen extends ScreenLayer {
 
     /**
      * Runs on every input event. It may change the mode, advances the particle animation, then
-     * reloads the current mode's record into Scores, even when nothing changed.
+     * reloads the current mode's record into its score table, even when nothing changed.
      */
     public final void handleInput(int action, int x, int y) {
         // The close area's top-left sits at the panel's bottom-right corner, minus the full
         // buttons image size. For example, with a 240-wide canvas, a 200-wide panel and a 96-wide
         // image, the panel's right edge is 240 - 20 = 220, so x = 220 - 96 = 124.
         boolean closeHit = GraphicsUtil.isInRect(x, y, this.canvas.getWidth() 
-                                                - (this.canvas.getWidth() - Resources.panelImage.getWidth()) / 2 
-                                                - Resources.buttonsImage.getWidth(), 
+                                                - (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 
+                                                - MainMenuScreen.markImage.getWidth(), 
                                           this.canvas.getHeight() 
-                                                - (this.canvas.getHeight() - Resources.panelImage.getHeight()) / 2 
-                                                - Resources.buttonsImage.getHeight(),
-                                          Resources.buttonsImage.getWidth(), 
-                                          Resources.buttonsImage.getHeight());
+                                                - (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 
+                                                - MainMenuScreen.markImage.getHeight(),
+                                          MainMenuScreen.markImage.getWidth(), 
+                                          MainMenuScreen.markImage.getHeight());
         // Both squares are 20x20 at panel-left + 160 and panel-top + 5.
-        boolean nextHit = GraphicsUtil.isInRect(x, y, (this.canvas.getWidth() - Resources.panelImage.getWidth()) / 2 + 160, (this.canvas.getHeight() - Resources.panelImage.getHeight()) / 2 + 5, 20, 20);
+        boolean nextHit = GraphicsUtil.isInRect(x, y, (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 + 160, (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 5, 20, 20);
         boolean prevHit = GraphicsUtil.isInRect(x, 
                                            y, 
-                                           (this.canvas.getWidth() - Resources.panelImage.getWidth()) / 2 + 160, 
-                                           (this.canvas.getHeight() - Resources.panelImage.getHeight()) / 2 + 5, 
+                                           (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 + 160, 
+                                           (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 5, 
                                            20, 
                                            20);
         // The tests run in order: next, previous, close. Only the first match acts. Mode cycles
@@ -135,7 +135,7 @@ public final class HighScoreScreen extends ScreenLayer {
                 }
             }
 
-            // With no stored record, the Scores arrays keep whatever they already held.
+            // With no stored record, the score tables keep whatever they already held.
             if(rData != null) {
                 ByteArrayInputStream byteStream = new ByteArrayInputStream(rData);
                 DataInputStream dataStream = new DataInputStream(byteStream);
@@ -147,15 +147,15 @@ public final class HighScoreScreen extends ScreenLayer {
                     if(this.mode <= 2) {
                         switch(this.mode) {
                             case 0: {
-                                Scores.classicEasyScores[i] = dataStream.readInt();
+                                MainMenuScreen3.speedA[i] = dataStream.readInt();
                                 break;
                             }
                             case 1: {
-                                Scores.classicNormalScores[i] = dataStream.readInt();
+                                MainMenuScreen3.speedB[i] = dataStream.readInt();
                                 break;
                             }
                             case 2: {
-                                Scores.classicHardScores[i] = dataStream.readInt();
+                                MainMenuScreen3.speedC[i] = dataStream.readInt();
                                 break;
                             }
                         }
@@ -163,15 +163,15 @@ public final class HighScoreScreen extends ScreenLayer {
                     else {
                         switch(this.mode) {
                             case 3: {
-                                Scores.modernEasyScores[i] = dataStream.readInt();
+                                MainMenuScreen3.speedD[i] = dataStream.readInt();
                                 break;
                             }
                             case 4: {
-                                Scores.modernNormalScores[i] = dataStream.readInt();
+                                MainMenuScreen3.speedE[i] = dataStream.readInt();
                                 break;
                             }
                             case 5: {
-                                Scores.modernHardScores[i] = dataStream.readInt();
+                                MainMenuScreen3.speedF[i] = dataStream.readInt();
                                 break;
                             }
                         }
@@ -193,13 +193,13 @@ public final class HighScoreScreen extends ScreenLayer {
     public final void paint(Graphics g) {
         // The font must be set first, because the header x and the difficulty band y below both
         // use its metrics.
-        g.setFont(this.canvas.getGameFont()); 
+        g.setFont(this.canvas.getFont()); 
         // The colour is 0x2B0511 in RGB, filled over the whole canvas before the panel.
         g.setColor(2819345); 
         g.fillRect(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
         // Anchor 3 is HCENTER | VCENTER, which centres the panel on the canvas. All other
         // positions are offsets from this panel's edges, (canvas - panel) / 2.
-        g.drawImage(Resources.panelImage, 
+        g.drawImage(MainMenuScreen.backgroundImage, 
                     this.canvas.getWidth() >> 1, 
                     this.canvas.getHeight() >> 1, 
                     3);
@@ -207,24 +207,24 @@ public final class HighScoreScreen extends ScreenLayer {
         // With a 96-wide image, each frame is 32 wide and the source x is 32 << 1 = 64. Division
         // binds tighter than the shift. The frame is placed flush with the panel's bottom-right
         // corner.
-        g.drawRegion(Resources.buttonsImage, 
-                     Resources.buttonsImage.getWidth() / 3 << 1, 
+        g.drawRegion(MainMenuScreen.markImage, 
+                     MainMenuScreen.markImage.getWidth() / 3 << 1, 
                      0, 
-                     Resources.buttonsImage.getWidth() / 3, 
-                     Resources.buttonsImage.getHeight(), 
+                     MainMenuScreen.markImage.getWidth() / 3, 
+                     MainMenuScreen.markImage.getHeight(), 
                      0, 
                      this.canvas.getWidth() 
-                           - (this.canvas.getWidth() - Resources.panelImage.getWidth()) / 2 
-                           - Resources.buttonsImage.getWidth() / 3,
+                           - (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 
+                           - MainMenuScreen.markImage.getWidth() / 3,
                      this.canvas.getHeight() 
-                           - (this.canvas.getHeight() - Resources.panelImage.getHeight()) / 2 
-                           - Resources.buttonsImage.getHeight(), 
+                           - (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 
+                           - MainMenuScreen.markImage.getHeight(), 
                      0); 
         
         if(this.particles != null) { 
             // The particles are centred horizontally, 10 px below the panel's top.
             this.particles.draw(this.canvas.getWidth() >> 1,
-                            (this.canvas.getHeight() - Resources.panelImage.getHeight()) / 2 + 10,
+                            (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 10,
                             g); 
         }       
 
@@ -235,10 +235,10 @@ public final class HighScoreScreen extends ScreenLayer {
                                            0, 
                                            16777215, 
                                            this.canvas.getWidth() 
-                                                 - (this.canvas.getWidth() - Resources.panelImage.getWidth()) / 2 
+                                                 - (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 
                                                  - g.getFont().stringWidth("得分") 
                                                  - 25,
-                                           (this.canvas.getHeight() - Resources.panelImage.getHeight()) / 2 + 40, 
+                                           (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 40, 
                                            0);
 
         // Modes 0-2 use the top half of the title image. Modes 3-5 use the bottom half.
@@ -250,7 +250,7 @@ public final class HighScoreScreen extends ScreenLayer {
                          this.titleImage.getHeight() >> 1, 
                          0, 
                          this.canvas.getWidth() >> 1, 
-                         (this.canvas.getHeight() - Resources.panelImage.getHeight()) / 2 + 4, 
+                         (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 4, 
                          17); 
             // The difficulty image is three equal bands stacked vertically. Band mode % 3 is
             // drawn, at source y 0, h/3 or (h/3) << 1. With h = 60, those are 0, 20 and 40, each
@@ -265,7 +265,7 @@ public final class HighScoreScreen extends ScreenLayer {
                                  this.difficultyImage.getHeight() / 3, 
                                  0, 
                                  this.canvas.getWidth() >> 1,
-                                 (this.canvas.getHeight() - Resources.panelImage.getHeight()) / 2 + g.getFont().getHeight() + 4, 
+                                 (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + g.getFont().getHeight() + 4, 
                                  17);
                     // The rows start 60 px below the panel's top and are 20 px apart, so row 10 is
                     // at +240. The labels are 20 px in from the panel's left edge.
@@ -274,21 +274,21 @@ public final class HighScoreScreen extends ScreenLayer {
                                                            this.rankLabels[i], 
                                                            0, 
                                                            16777215, 
-                                                           (this.canvas.getWidth() - Resources.panelImage.getWidth()) / 2 + 20, 
-                                                           (this.canvas.getHeight() - Resources.panelImage.getHeight()) / 2 + 60 + i * 20, 
+                                                           (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 + 20, 
+                                                           (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 60 + i * 20, 
                                                            0);
                         // Subtracting the drawn string's width makes each score end 20 px inside
                         // the panel's right edge, so digits line up on the right whatever their
                         // length.
                         GraphicsUtil.drawWhiteOutlinedText(g, 
-                                                           String.valueOf(Scores.classicEasyScores[i]), 
+                                                           String.valueOf(MainMenuScreen3.speedA[i]), 
                                                            0,
                                                            16777215, 
                                                            this.canvas.getWidth() 
-                                                                 - (this.canvas.getWidth() - Resources.panelImage.getWidth()) / 2 
-                                                                 - g.getFont().stringWidth(String.valueOf(Scores.classicEasyScores[i])) 
+                                                                 - (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 
+                                                                 - g.getFont().stringWidth(String.valueOf(MainMenuScreen3.speedA[i])) 
                                                                  - 20, 
-                                                           (this.canvas.getHeight() - Resources.panelImage.getHeight()) / 2 + 60 + i * 20, 
+                                                           (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 60 + i * 20, 
                                                            0);
                     }
 
@@ -302,25 +302,25 @@ public final class HighScoreScreen extends ScreenLayer {
                                  this.difficultyImage.getHeight() / 3, 
                                  0, 
                                  this.canvas.getWidth() >> 1,
-                                 (this.canvas.getHeight() - Resources.panelImage.getHeight()) / 2 + g.getFont().getHeight() + 4, 
+                                 (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + g.getFont().getHeight() + 4, 
                                  17);
                     for(int i = 0; i < 10; ++i) {
                         GraphicsUtil.drawWhiteOutlinedText(g, 
                                                            this.rankLabels[i], 
                                                            0, 
                                                            16777215, 
-                                                           (this.canvas.getWidth() - Resources.panelImage.getWidth()) / 2 + 20,
-                                                           (this.canvas.getHeight() - Resources.panelImage.getHeight()) / 2 + 60 + i * 20, 
+                                                           (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 + 20,
+                                                           (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 60 + i * 20, 
                                                            0);
                         GraphicsUtil.drawWhiteOutlinedText(g, 
-                                                           String.valueOf(Scores.classicNormalScores[i]), 
+                                                           String.valueOf(MainMenuScreen3.speedB[i]), 
                                                            0,
                                                            16777215,
                                                            this.canvas.getWidth() 
-                                                                 - (this.canvas.getWidth() - Resources.panelImage.getWidth()) / 2 
-                                                                 - g.getFont().stringWidth(String.valueOf(Scores.classicNormalScores[i])) 
+                                                                 - (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 
+                                                                 - g.getFont().stringWidth(String.valueOf(MainMenuScreen3.speedB[i])) 
                                                                  - 20,
-                                                           (this.canvas.getHeight() - Resources.panelImage.getHeight()) / 2 + 60 + i * 20, 
+                                                           (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 60 + i * 20, 
                                                            0);
                     }
 
@@ -334,26 +334,26 @@ public final class HighScoreScreen extends ScreenLayer {
                                  this.difficultyImage.getHeight() / 3, 
                                  0, 
                                  this.canvas.getWidth() >> 1,
-                                 (this.canvas.getHeight() - Resources.panelImage.getHeight()) / 2 + g.getFont().getHeight() + 4, 
+                                 (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + g.getFont().getHeight() + 4, 
                                  17);
                     for(int i = 0; i < 10; ++i) {
                         GraphicsUtil.drawWhiteOutlinedText(g, 
                                                            this.rankLabels[i], 
                                                            0, 
                                                            16777215, 
-                                                           (this.canvas.getWidth() - Resources.panelImage.getWidth()) / 2 + 20, 
-                                                           (this.canvas.getHeight() - Resources.panelImage.getHeight()) / 2 + 60 + i * 20, 
+                                                           (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 + 20, 
+                                                           (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 60 + i * 20, 
                                                            0);
                         GraphicsUtil.drawWhiteOutlinedText(g, 
-                                                           String.valueOf(Scores.classicHardScores[i]), 
+                                                           String.valueOf(MainMenuScreen3.speedC[i]), 
                                                            0,
                                                            16777215,
                                                            this.canvas.getWidth() 
-                                                                 - (this.canvas.getWidth() - Resources.panelImage.getWidth()) / 2 
-                                                                 - g.getFont().stringWidth(String.valueOf(Scores.classicHardScores[i])) 
+                                                                 - (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 
+                                                                 - g.getFont().stringWidth(String.valueOf(MainMenuScreen3.speedC[i])) 
                                                                  - 20, 
-                                                           (this.canvas.getHeight() - Resources
-                                                                    .panelImage.getHeight()) / 2 + 60 + i * 20, 
+                                                           (this.canvas.getHeight() - MainMenuScreen.backgroundImage
+                                                                    .getHeight()) / 2 + 60 + i * 20, 
                                                            0);
                     }
 
@@ -371,7 +371,7 @@ public final class HighScoreScreen extends ScreenLayer {
                          this.titleImage.getHeight() >> 1, 
                          0, 
                          this.canvas.getWidth() >> 1, 
-                         (this.canvas.getHeight() - Resources.panelImage.getHeight()) / 2 + 4, 
+                         (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 4, 
                          17);
             switch(this.mode) {
                 case 3: {
@@ -382,25 +382,25 @@ public final class HighScoreScreen extends ScreenLayer {
                                  this.difficultyImage.getHeight() / 3, 
                                  0, 
                                  this.canvas.getWidth() >> 1,
-                                 (this.canvas.getHeight() - Resources.panelImage.getHeight()) / 2 + g.getFont().getHeight() + 4, 
+                                 (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + g.getFont().getHeight() + 4, 
                                  17);
                     for(int i = 0; i < 10; ++i) {
                         GraphicsUtil.drawWhiteOutlinedText(g, 
                                                            this.rankLabels[i], 
                                                            0, 
                                                            16777215, 
-                                                           (this.canvas.getWidth() - Resources.panelImage.getWidth()) / 2 + 20, 
-                                                           (this.canvas.getHeight() - Resources.panelImage.getHeight()) / 2 + 60 + i * 20, 
+                                                           (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 + 20, 
+                                                           (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 60 + i * 20, 
                                                            0);
                         GraphicsUtil.drawWhiteOutlinedText(g, 
-                                                           String.valueOf(Scores.modernEasyScores[i]), 
+                                                           String.valueOf(MainMenuScreen3.speedD[i]), 
                                                            0,
                                                            16777215,
                                                            this.canvas.getWidth() 
-                                                                 - (this.canvas.getWidth() - Resources.panelImage.getWidth()) / 2 
-                                                                 - g.getFont().stringWidth(String.valueOf(Scores.modernEasyScores[i])) 
+                                                                 - (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 
+                                                                 - g.getFont().stringWidth(String.valueOf(MainMenuScreen3.speedD[i])) 
                                                                  - 20, 
-                                                           (this.canvas.getHeight() - Resources.panelImage.getHeight()) / 2 + 60 + i * 20, 
+                                                           (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 60 + i * 20, 
                                                            0);
                     }
 
@@ -414,25 +414,25 @@ public final class HighScoreScreen extends ScreenLayer {
                                  this.difficultyImage.getHeight() / 3, 
                                  0, 
                                  this.canvas.getWidth() >> 1,
-                                 (this.canvas.getHeight() - Resources.panelImage.getHeight()) / 2 + g.getFont().getHeight() + 4, 
+                                 (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + g.getFont().getHeight() + 4, 
                                  17);
                     for(int i = 0; i < 10; ++i) {
                         GraphicsUtil.drawWhiteOutlinedText(g, 
                                                            this.rankLabels[i], 
                                                            0, 
                                                            16777215, 
-                                                           (this.canvas.getWidth() - Resources.panelImage.getWidth()) / 2 + 20, 
-                                                           (this.canvas.getHeight() - Resources.panelImage.getHeight()) / 2 + 60 + i * 20, 
+                                                           (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 + 20, 
+                                                           (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 60 + i * 20, 
                                                            0);
                         GraphicsUtil.drawWhiteOutlinedText(g, 
-                                                           String.valueOf(Scores.modernNormalScores[i]), 
+                                                           String.valueOf(MainMenuScreen3.speedE[i]), 
                                                            0,
                                                            16777215,
                                                            this.canvas.getWidth() 
-                                                                 - (this.canvas.getWidth() - Resources.panelImage.getWidth()) / 2 
-                                                                 - g.getFont().stringWidth(String.valueOf(Scores.modernNormalScores[i])) 
+                                                                 - (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 
+                                                                 - g.getFont().stringWidth(String.valueOf(MainMenuScreen3.speedE[i])) 
                                                                  - 20,
-                                                           (this.canvas.getHeight() - Resources.panelImage.getHeight()) / 2 + 60 + i * 20, 
+                                                           (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 60 + i * 20, 
                                                            0);
                     }
 
@@ -446,25 +446,25 @@ public final class HighScoreScreen extends ScreenLayer {
                                  this.difficultyImage.getHeight() / 3, 
                                  0, 
                                  this.canvas.getWidth() >> 1,
-                                 (this.canvas.getHeight() - Resources.panelImage.getHeight()) / 2 + g.getFont().getHeight() + 4, 
+                                 (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + g.getFont().getHeight() + 4, 
                                  17);
                     for(int i = 0; i < 10; ++i) {
                         GraphicsUtil.drawWhiteOutlinedText(g, 
                                                            this.rankLabels[i], 
                                                            0, 
                                                            16777215, 
-                                                           (this.canvas.getWidth() - Resources.panelImage.getWidth()) / 2 + 20, 
-                                                           (this.canvas.getHeight() - Resources.panelImage.getHeight()) / 2 + 60 + i * 20, 
+                                                           (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 + 20, 
+                                                           (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 60 + i * 20, 
                                                            0);
                         GraphicsUtil.drawWhiteOutlinedText(g, 
-                                                           String.valueOf(Scores.modernHardScores[i]), 
+                                                           String.valueOf(MainMenuScreen3.speedF[i]), 
                                                            0,
                                                            16777215,
                                                            this.canvas.getWidth() 
-                                                                 - (this.canvas.getWidth() - Resources.panelImage.getWidth()) / 2 
-                                                                 - g.getFont().stringWidth(String.valueOf(Scores.modernHardScores[i])) 
+                                                                 - (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 
+                                                                 - g.getFont().stringWidth(String.valueOf(MainMenuScreen3.speedF[i])) 
                                                                  - 20,
-                                                           (this.canvas.getHeight() - Resources.panelImage.getHeight()) / 2 + 60 + i * 20, 
+                                                           (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 60 + i * 20, 
                                                            0);
                     }
 

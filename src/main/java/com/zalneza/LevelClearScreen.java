@@ -74,9 +74,9 @@ public final class LevelClearScreen extends ScreenLayer {
 		// Confirming opens the level selection screen rather than starting the next level
 		// directly. Key 64 or the right mark returns to the main menu.
 		if (key == 32 | key == 16 | key == Canvas.KEY_NUM5 | leftSoftkey0) {
-			canvas.showLayer(new LevelSelectScreen(canvas));
+			canvas.setScreen(new LevelSelectScreen(canvas));
 		} else if (key == 64 | rightSoftkey0) {
-			canvas.showLayer(new MainMenuScreen(canvas, 0));
+			canvas.setScreen(new MainMenuScreen(canvas, 0));
 		}
 	}
 }

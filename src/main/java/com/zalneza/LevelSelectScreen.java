@@ -67,8 +67,8 @@ public final class LevelSelectScreen extends ScreenLayer {
     // 绘制背景
     g.drawImage(background, canvas.getWidth() >> 1, canvas.getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
     // 绘制确认和返回按钮
-    g.drawRegion(MainMenuScreen.buttonImage, MainMenuScreen.buttonImage.getWidth() / 3, 0, MainMenuScreen.buttonImage.getWidth() / 3, MainMenuScreen.buttonImage.getHeight(), Sprite.TRANS_NONE, (canvas.getWidth() - background.getWidth()) / 2+3, canvas.getHeight() - (canvas.getHeight() - background.getHeight()) / 2 - MainMenuScreen.buttonImage.getHeight(), Sprite.TRANS_NONE);
-    g.drawRegion(MainMenuScreen.buttonImage, (MainMenuScreen.buttonImage.getWidth() / 3) * 2,0 , MainMenuScreen.buttonImage.getWidth() / 3, 23, Sprite.TRANS_NONE, canvas.getWidth() - MainMenuScreen.buttonImage.getWidth() / 3 - 3 - (canvas.getWidth() - background.getWidth()) / 2, canvas.getHeight() - (canvas.getHeight() - background.getHeight()) / 2 - MainMenuScreen.buttonImage.getHeight(), Sprite.TRANS_NONE);
+    g.drawRegion(MainMenuScreen.markImage, MainMenuScreen.markImage.getWidth() / 3, 0, MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight(), Sprite.TRANS_NONE, (canvas.getWidth() - background.getWidth()) / 2+3, canvas.getHeight() - (canvas.getHeight() - background.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(), Sprite.TRANS_NONE);
+    g.drawRegion(MainMenuScreen.markImage, (MainMenuScreen.markImage.getWidth() / 3) * 2,0 , MainMenuScreen.markImage.getWidth() / 3, 23, Sprite.TRANS_NONE, canvas.getWidth() - MainMenuScreen.markImage.getWidth() / 3 - 3 - (canvas.getWidth() - background.getWidth()) / 2, canvas.getHeight() - (canvas.getHeight() - background.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(), Sprite.TRANS_NONE);
     // 绘制关卡项
     for (int i = 1; i <= GameScreen.unlockedLevel; i++) {
       // marker holds two frames: the left half is for the selected level and the right half for
@@ -87,8 +87,8 @@ public final class LevelSelectScreen extends ScreenLayer {
   public final void handleInput(int keyPressed, int pointerX, int pointerY) {
 	    boolean leftAction = false, rightAction = false;
 	    if (MainMenuScreen.touchEnabled) {
-	      leftAction = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - background.getWidth()) / 2, canvas.getHeight() - (canvas.getHeight() - background.getHeight()) / 2 - MainMenuScreen.buttonImage.getHeight(), MainMenuScreen.buttonImage.getWidth(), MainMenuScreen.buttonImage.getHeight());
-	      rightAction = GraphicsUtil.isInRect(pointerX, pointerY, canvas.getWidth() - (canvas.getWidth() - background.getWidth()) / 2 - MainMenuScreen.buttonImage.getWidth(), canvas.getHeight() - (canvas.getHeight() - background.getHeight()) / 2 - MainMenuScreen.buttonImage.getHeight(), MainMenuScreen.buttonImage.getWidth(), MainMenuScreen.buttonImage.getHeight());
+	      leftAction = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - background.getWidth()) / 2, canvas.getHeight() - (canvas.getHeight() - background.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth(), MainMenuScreen.markImage.getHeight());
+	      rightAction = GraphicsUtil.isInRect(pointerX, pointerY, canvas.getWidth() - (canvas.getWidth() - background.getWidth()) / 2 - MainMenuScreen.markImage.getWidth(), canvas.getHeight() - (canvas.getHeight() - background.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth(), MainMenuScreen.markImage.getHeight());
 	      // There is no break here, so handling continues after a hit and the key checks below
 	      // still run.
 	      for (int i = 1; i <= GameScreen.unlockedLevel; i++) {
@@ -102,24 +102,24 @@ public final class LevelSelectScreen extends ScreenLayer {
 				if( currentLevel > 3){
            			if(ActivateCanvas.runActivation() == false)
 					{
-						Display.getDisplay( GameMIDlet.midlet ).setCurrent( (Displayable)canvas );
+						Display.getDisplay( GameMIDlet.instance ).setCurrent( (Displayable)canvas );
 				    	// 设置全屏模式
 						((javax.microedition.lcdui.Canvas)canvas).setFullScreenMode( true );
            			}
 					else
 					{
-           				Display display = Display.getDisplay( GameMIDlet.midlet );
+           				Display display = Display.getDisplay( GameMIDlet.instance );
            				display.setCurrent( (Displayable)canvas );
            				((javax.microedition.lcdui.Canvas)canvas).setFullScreenMode( true );
-           				canvas.showScreen(new ResultScreen(canvas));
+           				canvas.setScreen(new ResultScreen(canvas));
            			}
            		}
            		else
            		{
-	           	Display display = Display.getDisplay( GameMIDlet.midlet );
+	           	Display display = Display.getDisplay( GameMIDlet.instance );
 				display.setCurrent( (Displayable)canvas );
 				((javax.microedition.lcdui.Canvas)canvas).setFullScreenMode( true );
-				canvas.showScreen(new ResultScreen(canvas));	
+				canvas.setScreen(new ResultScreen(canvas));	
        			}
 	         }
 	      }
@@ -132,30 +132,30 @@ public final class LevelSelectScreen extends ScreenLayer {
 	      if( currentLevel > 3){
       			if(ActivateCanvas.runActivation() == false)
 				{
-					Display.getDisplay( GameMIDlet.midlet ).setCurrent( (Displayable)canvas );
+					Display.getDisplay( GameMIDlet.instance ).setCurrent( (Displayable)canvas );
 			    	// 设置全屏模式
 					((javax.microedition.lcdui.Canvas)canvas).setFullScreenMode( true );
       			}
 				else
 				{
-      				Display display = Display.getDisplay( GameMIDlet.midlet );
+      				Display display = Display.getDisplay( GameMIDlet.instance );
       				display.setCurrent( (Displayable)canvas );
       				((javax.microedition.lcdui.Canvas)canvas).setFullScreenMode( true );
-      				canvas.showScreen(new ResultScreen(canvas));
+      				canvas.setScreen(new ResultScreen(canvas));
       			}
       		}
       		else
       		{
-       			Display display = Display.getDisplay( GameMIDlet.midlet );
+       			Display display = Display.getDisplay( GameMIDlet.instance );
 				display.setCurrent( (Displayable)canvas );
 				((javax.microedition.lcdui.Canvas)canvas).setFullScreenMode( true );
-				canvas.showScreen(new ResultScreen(canvas));
+				canvas.setScreen(new ResultScreen(canvas));
       		}
 	      	
 	      // 【返回】或【返回触屏】
 	    } else if (keyPressed == 64 || rightAction) {
 	      // 跳转到主菜单画面
-	      canvas.showScreen(new MainMenuScreen(canvas, 0));
+	      canvas.setScreen(new MainMenuScreen(canvas, 0));
 	      // 【向上】
 	    } else if (keyPressed == 1 || keyPressed == 512) {
 	      // Up (1 or 512) stops at level 1 and down (2 or 32768) stops at unlockedLevel, so the

@@ -18,10 +18,10 @@ import javax.microedition.lcdui.Image;
 public final class MainMenuScreen extends ScreenLayer
 {
 	/**
-	 * Shared with ResultScreen, which reads background and markImage directly. A MainMenuScreen
+	 * Shared with ResultScreen, which reads backgroundImage and markImage directly. A MainMenuScreen
 	 * must be constructed before a ResultScreen, or those reads find null images.
 	 */
-	public static Image background;
+	public static Image backgroundImage;
 
 	public static Image markImage;
 
@@ -67,14 +67,14 @@ public final class MainMenuScreen extends ScreenLayer
 		this.canvas = canvas;
 		this.mode = mode;
 		// Assigned back to the static fields so every instance shares one loaded copy.
-		background = GraphicsUtil.loadImageIfNull(background, "/image/backgrounds/beginBg05.png");
+		backgroundImage = GraphicsUtil.loadImageIfNull(backgroundImage, "/image/backgrounds/beginBg05.png");
 		wordsImage = GraphicsUtil.loadImageIfNull(wordsImage, "/image/words/words01.png");
 		markImage = GraphicsUtil.loadImageIfNull(markImage, "/image/marks/mark03.png");
 		// Left edge of the centred background plus a 10 px inset. With a 240 px wide canvas and a
 		// 220 px background, (240 - 220) / 2 + 10 = 20. menuY is the background's top edge: 320
 		// and 300 give 10.
-		menuX = (canvas.getWidth() - background.getWidth()) / 2 + 10;
-		menuY = (canvas.getHeight() - background.getHeight()) / 2;
+		menuX = (canvas.getWidth() - backgroundImage.getWidth()) / 2 + 10;
+		menuY = (canvas.getHeight() - backgroundImage.getHeight()) / 2;
 		touchEnabled = true;
 		// Any mode other than 0 or 1 leaves itemOrder null. handleInput and paint then do nothing
 		// for it beyond the background fill.
@@ -136,13 +136,13 @@ public final class MainMenuScreen extends ScreenLayer
 			// run in the same call as a tap.
 			if (touchEnabled)
 			{
-				// The tap rows use multipliers 1..7, each shifted up by half the mark height,
-				// while the painted rows use 0..6.
-				if (GraphicsUtil.isInRect(x, y, menuX, menuY + menuOffset + (itemHeight + itemSpacing) * 1 - markImage.getHeight() / 2, background.getWidth() - 21, itemHeight))
+				// The tap rows use the painted rows' multipliers 0..6, each shifted up by half the
+				// mark height.
+				if (GraphicsUtil.isInRect(x, y, menuX, menuY + menuOffset + (itemHeight + itemSpacing) * 0 - markImage.getHeight() / 2, backgroundImage.getWidth() - 21, itemHeight))
 				{
 					canvas.setScreen(new LevelSelectScreen(canvas));
 				}
-				else if (GraphicsUtil.isInRect(x, y, menuX, menuY + menuOffset + (itemHeight + itemSpacing) * 2 - markImage.getHeight() / 2, background.getWidth(), itemHeight))
+				else if (GraphicsUtil.isInRect(x, y, menuX, menuY + menuOffset + (itemHeight + itemSpacing) * 1 - markImage.getHeight() / 2, backgroundImage.getWidth(), itemHeight))
 				{
 					// In both outcomes the canvas is made current again with full-screen mode
 					// restored. Only a true result moves on to MainMenuScreen3.
@@ -158,23 +158,23 @@ public final class MainMenuScreen extends ScreenLayer
 						((Canvas) canvas).setFullScreenMode(true);
 					}
 				}
-				else if (GraphicsUtil.isInRect(x, y, menuX, menuY + menuOffset + (itemHeight + itemSpacing) * 3 - markImage.getHeight() / 2, background.getWidth() - 21, itemHeight))
+				else if (GraphicsUtil.isInRect(x, y, menuX, menuY + menuOffset + (itemHeight + itemSpacing) * 2 - markImage.getHeight() / 2, backgroundImage.getWidth() - 21, itemHeight))
 				{
 					appendLayer(new HighScoreScreen(canvas));
 				}
-				else if (GraphicsUtil.isInRect(x, y, menuX, menuY + menuOffset + (itemHeight + itemSpacing) * 4 - markImage.getHeight() / 2, background.getWidth() - 21, itemHeight))
+				else if (GraphicsUtil.isInRect(x, y, menuX, menuY + menuOffset + (itemHeight + itemSpacing) * 3 - markImage.getHeight() / 2, backgroundImage.getWidth() - 21, itemHeight))
 				{
 					appendLayer(new OptionMenuScreen(canvas));
 				}
-				else if (GraphicsUtil.isInRect(x, y, menuX, menuY + menuOffset + (itemHeight + itemSpacing) * 5 - markImage.getHeight() / 2, background.getWidth() - 21, itemHeight))
+				else if (GraphicsUtil.isInRect(x, y, menuX, menuY + menuOffset + (itemHeight + itemSpacing) * 4 - markImage.getHeight() / 2, backgroundImage.getWidth() - 21, itemHeight))
 				{
 					appendLayer(new MenuScreen(canvas, helpText, canvas.getWidth(), canvas.getHeight(), "help"));
 				}
-				else if (GraphicsUtil.isInRect(x, y, menuX, menuY + menuOffset + (itemHeight + itemSpacing) * 6 - markImage.getHeight() / 2, background.getWidth() - 21, itemHeight))
+				else if (GraphicsUtil.isInRect(x, y, menuX, menuY + menuOffset + (itemHeight + itemSpacing) * 5 - markImage.getHeight() / 2, backgroundImage.getWidth() - 21, itemHeight))
 				{
 					appendLayer(new MenuScreen(canvas, aboutText, canvas.getWidth(), canvas.getHeight(), "about"));
 				}
-				else if (GraphicsUtil.isInRect(x, y, menuX, menuY + menuOffset + (itemHeight + itemSpacing) * 7 - markImage.getHeight() / 2, background.getWidth() - 21, itemHeight))
+				else if (GraphicsUtil.isInRect(x, y, menuX, menuY + menuOffset + (itemHeight + itemSpacing) * 6 - markImage.getHeight() / 2, backgroundImage.getWidth() - 21, itemHeight))
 				{
 					appendLayer(new MenuScreen(canvas, exitPrompt, canvas.getWidth(), canvas.getHeight(), "exit"));
 				}
@@ -246,15 +246,15 @@ public final class MainMenuScreen extends ScreenLayer
 			{
 				// In-game rows 0..7 are tested from the row's top with no mark-height shift. Row 0
 				// is the extra resume item.
-				if (GraphicsUtil.isInRect(x, y, (canvas.getWidth() - background.getWidth()) / 2 + 10, menuY + menuOffset + (itemHeight + itemSpacing) * 0, background.getWidth() - 21, itemHeight))
+				if (GraphicsUtil.isInRect(x, y, (canvas.getWidth() - backgroundImage.getWidth()) / 2 + 10, menuY + menuOffset + (itemHeight + itemSpacing) * 0, backgroundImage.getWidth() - 21, itemHeight))
 				{
-					canvas.resumeGame();
+					canvas.goBack();
 				}
-				else if (GraphicsUtil.isInRect(x, y, (canvas.getWidth() - background.getWidth()) / 2 + 10, menuY + menuOffset + (itemHeight + itemSpacing) * 1, background.getWidth() - 21, itemHeight))
+				else if (GraphicsUtil.isInRect(x, y, (canvas.getWidth() - backgroundImage.getWidth()) / 2 + 10, menuY + menuOffset + (itemHeight + itemSpacing) * 1, backgroundImage.getWidth() - 21, itemHeight))
 				{
 					canvas.setScreen(new LevelSelectScreen(canvas));
 				}
-				else if (GraphicsUtil.isInRect(x, y, (canvas.getWidth() - background.getWidth()) / 2 + 10, menuY + menuOffset + (itemHeight + itemSpacing) * 2, background.getWidth() - 21, itemHeight))
+				else if (GraphicsUtil.isInRect(x, y, (canvas.getWidth() - backgroundImage.getWidth()) / 2 + 10, menuY + menuOffset + (itemHeight + itemSpacing) * 2, backgroundImage.getWidth() - 21, itemHeight))
 				{
 					if (ActivateCanvas.runActivation())
 					{
@@ -268,23 +268,23 @@ public final class MainMenuScreen extends ScreenLayer
 						canvas.setFullScreenMode(true);
 					}
 				}
-				else if (GraphicsUtil.isInRect(x, y, (canvas.getWidth() - background.getWidth()) / 2 + 10, menuY + menuOffset + (itemHeight + itemSpacing) * 3, background.getWidth() - 21, itemHeight))
+				else if (GraphicsUtil.isInRect(x, y, (canvas.getWidth() - backgroundImage.getWidth()) / 2 + 10, menuY + menuOffset + (itemHeight + itemSpacing) * 3, backgroundImage.getWidth() - 21, itemHeight))
 				{
 					appendLayer(new HighScoreScreen(canvas));
 				}
-				else if (GraphicsUtil.isInRect(x, y, (canvas.getWidth() - background.getWidth()) / 2 + 10, menuY + menuOffset + (itemHeight + itemSpacing) * 4, background.getWidth() - 21, itemHeight))
+				else if (GraphicsUtil.isInRect(x, y, (canvas.getWidth() - backgroundImage.getWidth()) / 2 + 10, menuY + menuOffset + (itemHeight + itemSpacing) * 4, backgroundImage.getWidth() - 21, itemHeight))
 				{
 					appendLayer(new OptionMenuScreen(canvas));
 				}
-				else if (GraphicsUtil.isInRect(x, y, (canvas.getWidth() - background.getWidth()) / 2 + 10, menuY + menuOffset + (itemHeight + itemSpacing) * 5, background.getWidth() - 21, itemHeight))
+				else if (GraphicsUtil.isInRect(x, y, (canvas.getWidth() - backgroundImage.getWidth()) / 2 + 10, menuY + menuOffset + (itemHeight + itemSpacing) * 5, backgroundImage.getWidth() - 21, itemHeight))
 				{
 					appendLayer(new MenuScreen(canvas, helpText, canvas.getWidth(), canvas.getHeight(), "help"));
 				}
-				else if (GraphicsUtil.isInRect(x, y, (canvas.getWidth() - background.getWidth()) / 2 + 10, menuY + menuOffset + (itemHeight + itemSpacing) * 6, background.getWidth() - 21, itemHeight))
+				else if (GraphicsUtil.isInRect(x, y, (canvas.getWidth() - backgroundImage.getWidth()) / 2 + 10, menuY + menuOffset + (itemHeight + itemSpacing) * 6, backgroundImage.getWidth() - 21, itemHeight))
 				{
 					appendLayer(new MenuScreen(canvas, aboutText, canvas.getWidth(), canvas.getHeight(), "about"));
 				}
-				else if (GraphicsUtil.isInRect(x, y, (canvas.getWidth() - background.getWidth()) / 2 + 10, menuY + menuOffset + (itemHeight + itemSpacing) * 7, background.getWidth() - 21, itemHeight))
+				else if (GraphicsUtil.isInRect(x, y, (canvas.getWidth() - backgroundImage.getWidth()) / 2 + 10, menuY + menuOffset + (itemHeight + itemSpacing) * 7, backgroundImage.getWidth() - 21, itemHeight))
 				{
 					appendLayer(new MenuScreen(canvas, exitPrompt, canvas.getWidth(), canvas.getHeight(), "exit"));
 				}
@@ -294,7 +294,7 @@ public final class MainMenuScreen extends ScreenLayer
 				switch (itemOrder[selectedIndex])
 				{
 				case 0:
-					canvas.resumeGame();
+					canvas.goBack();
 					break;
 
 				case 1:
@@ -337,7 +337,7 @@ public final class MainMenuScreen extends ScreenLayer
 				}
 			}
 			else
-			if ((keyCode == 64) || GraphicsUtil.isInRect(x, y, canvas.getWidth() - (canvas.getWidth() - background.getWidth()) / 2 - itemHeight, canvas.getHeight() - (canvas.getHeight() - background.getHeight()) / 2, itemHeight, itemHeight))
+			if ((keyCode == 64) || GraphicsUtil.isInRect(x, y, canvas.getWidth() - (canvas.getWidth() - backgroundImage.getWidth()) / 2 - itemHeight, canvas.getHeight() - (canvas.getHeight() - backgroundImage.getHeight()) / 2, itemHeight, itemHeight))
 			{
 				// Only reached when the key was not 16 or 32. The tap square is itemHeight wide
 				// and sits at the background's bottom-right corner.
@@ -353,7 +353,7 @@ public final class MainMenuScreen extends ScreenLayer
 		g.setColor(2819345);
 		g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
 		// Anchor 3 is HCENTER | VCENTER, so the background is centred on the canvas.
-		g.drawImage(background, canvas.getWidth() >> 1, canvas.getHeight() >> 1, 3);
+		g.drawImage(backgroundImage, canvas.getWidth() >> 1, canvas.getHeight() >> 1, 3);
 		// Resets the clip to the full canvas for the row drawing that follows.
 		g.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
 		int i;

@@ -100,33 +100,33 @@ public final class MainMenuScreen2 extends ScreenLayer {
 			switch (mode) {
 			case 0:
 				// 经典模式
-				canvas.showLayer(new GameScreen(canvas, 0, 0, 5, 3, specBallQueue, mode));
+				canvas.setScreen(new GameScreen(canvas, 0, 0, 5, 3, specBallQueue, mode));
 				break;
 			case 1:
 				// 创意模式
-				canvas.showLayer(new GameScreen(canvas, 0, 0, 5, 3, null, mode));
+				canvas.setScreen(new GameScreen(canvas, 0, 0, 5, 3, null, mode));
 				break;
 			}
 		} else if (item1) {
 			switch (mode) {
 			case 0:
 				// 经典模式
-				canvas.showLayer(new GameScreen(canvas, 0, 0, 5, 3, specBallQueue, mode));
+				canvas.setScreen(new GameScreen(canvas, 0, 0, 5, 3, specBallQueue, mode));
 				break;
 			case 1:
 				// 创意模式
-				canvas.showLayer(new GameScreen(canvas, 0, 0, 5, 3, null, mode));
+				canvas.setScreen(new GameScreen(canvas, 0, 0, 5, 3, null, mode));
 				break;
 			}
 		} else if (item2) {
 			switch (mode) {
 			case 0:
 				// 经典模式
-				canvas.showLayer(new GameScreen(canvas, 0, 0, 5, 3, specBallQueue, mode));
+				canvas.setScreen(new GameScreen(canvas, 0, 0, 5, 3, specBallQueue, mode));
 				break;
 			case 1:
 				// 创意模式
-				canvas.showLayer(new GameScreen(canvas, 0, 0, 5, 3, null, mode));
+				canvas.setScreen(new GameScreen(canvas, 0, 0, 5, 3, null, mode));
 				break;
 			}
 		}
@@ -157,30 +157,30 @@ public final class MainMenuScreen2 extends ScreenLayer {
 				// 简单难度
 				if (mode == 0) {
 					// 经典模式
-					canvas.showLayer(new GameScreen(canvas, 0, 0, 5, 3, specBallQueue, mode));
+					canvas.setScreen(new GameScreen(canvas, 0, 0, 5, 3, specBallQueue, mode));
 				} else {
 					// 创意模式
-					canvas.showLayer(new GameScreen(canvas, 0, 0, 5, 3, null, mode));
+					canvas.setScreen(new GameScreen(canvas, 0, 0, 5, 3, null, mode));
 				}
 				break;
 			case 1:
 				// 中等难度
 				if (mode == 0) {
 					// 经典模式
-					canvas.showLayer(new GameScreen(canvas, 0, 0, 5, 3, specBallQueue, mode));
+					canvas.setScreen(new GameScreen(canvas, 0, 0, 5, 3, specBallQueue, mode));
 				} else {
 					// 创意模式
-					canvas.showLayer(new GameScreen(canvas, 0, 0, 5, 3, null, mode));
+					canvas.setScreen(new GameScreen(canvas, 0, 0, 5, 3, null, mode));
 				}
 				break;
 			case 2:
 				// 困难难度
 				if (mode == 0) {
 					// 经典模式
-					canvas.showLayer(new GameScreen(canvas, 0, 0, 5, 3, specBallQueue, mode));
+					canvas.setScreen(new GameScreen(canvas, 0, 0, 5, 3, specBallQueue, mode));
 				} else {
 					// 创意模式
-					canvas.showLayer(new GameScreen(canvas, 0, 0, 5, 3, null, mode));
+					canvas.setScreen(new GameScreen(canvas, 0, 0, 5, 3, null, mode));
 				}
 				break;
 			}
@@ -192,7 +192,7 @@ public final class MainMenuScreen2 extends ScreenLayer {
 			    display.setCurrent(canvas);
 			    //全屏
 				((Canvas)canvas).setFullScreenMode(true);
-				canvas.showLayer(new MainMenuScreen3(canvas));
+				canvas.setScreen(new MainMenuScreen3(canvas));
 			}else{
 			    Display display = Display.getDisplay(GameMIDlet.instance);
 			    //显示

@@ -91,12 +91,12 @@ public final class MenuScreen extends ScreenLayer {
   	}
     
     // 绘制選擇
-    g.drawRegion(MainMenuScreen.buttonImage, (MainMenuScreen.buttonImage.getWidth() / 3) * 2, 0, (MainMenuScreen.buttonImage.getWidth() / 3), MainMenuScreen.buttonImage.getHeight(), Sprite.TRANS_NONE, width - (width - MainMenuScreen.backgroundImage.getWidth()) / 2 - MainMenuScreen.buttonImage.getWidth() / 3, height - (height - MainMenuScreen.backgroundImage.getHeight()) / 2 - MainMenuScreen.buttonImage.getHeight(), Sprite.TRANS_NONE);
+    g.drawRegion(MainMenuScreen.markImage, (MainMenuScreen.markImage.getWidth() / 3) * 2, 0, (MainMenuScreen.markImage.getWidth() / 3), MainMenuScreen.markImage.getHeight(), Sprite.TRANS_NONE, width - (width - MainMenuScreen.backgroundImage.getWidth()) / 2 - MainMenuScreen.markImage.getWidth() / 3, height - (height - MainMenuScreen.backgroundImage.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(), Sprite.TRANS_NONE);
     // 绘制返回
     if (type.equalsIgnoreCase("exit")) {
     	 // Only the exit dialog shows the left button, and exit is the only type that acts on it
     	 // below.
-    	 g.drawRegion(MainMenuScreen.buttonImage, MainMenuScreen.buttonImage.getWidth() / 3, 0, (MainMenuScreen.buttonImage.getWidth() / 3), MainMenuScreen.buttonImage.getHeight(), Sprite.TRANS_NONE, (width - MainMenuScreen.backgroundImage.getWidth()) / 2, height - (height - MainMenuScreen.backgroundImage.getHeight()) / 2 - MainMenuScreen.buttonImage.getHeight(), Sprite.TRANS_NONE);
+    	 g.drawRegion(MainMenuScreen.markImage, MainMenuScreen.markImage.getWidth() / 3, 0, (MainMenuScreen.markImage.getWidth() / 3), MainMenuScreen.markImage.getHeight(), Sprite.TRANS_NONE, (width - MainMenuScreen.backgroundImage.getWidth()) / 2, height - (height - MainMenuScreen.backgroundImage.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(), Sprite.TRANS_NONE);
     }
   }
 
@@ -109,14 +109,14 @@ public final class MenuScreen extends ScreenLayer {
 		leftAction = GraphicsUtil.isInRect(pointerX, pointerY,
 				(width - MainMenuScreen.backgroundImage.getWidth()) / 2, height
 						- (height - MainMenuScreen.backgroundImage.getHeight()) / 2
-						- MainMenuScreen.buttonImage.getHeight(), MainMenuScreen.buttonImage.getWidth(),
-				MainMenuScreen.buttonImage.getHeight());
+						- MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth(),
+				MainMenuScreen.markImage.getHeight());
 		rightAction = GraphicsUtil.isInRect(pointerX, pointerY,
 				width - (width - MainMenuScreen.backgroundImage.getWidth()) / 2
-						- MainMenuScreen.buttonImage.getWidth(), height
+						- MainMenuScreen.markImage.getWidth(), height
 						- (height - MainMenuScreen.backgroundImage.getHeight()) / 2
-						- MainMenuScreen.buttonImage.getHeight(), MainMenuScreen.buttonImage.getWidth(),
-				MainMenuScreen.buttonImage.getHeight());
+						- MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth(),
+				MainMenuScreen.markImage.getHeight());
 
 		// Scrolling
 
@@ -176,25 +176,25 @@ public final class MenuScreen extends ScreenLayer {
 		// Action menu item.
 		if ((keyPressed == 64) | rightAction) {
 
-			// Key 64 or the right button calls canvas.confirm() for the four known types; any
+			// Key 64 or the right button calls canvas.goBack() for the four known types; any
 			// other type ignores it.
 			if (type.equalsIgnoreCase("about")) {
-				canvas.confirm();
+				canvas.goBack();
 				return;
 			} else if (type.equalsIgnoreCase("help")) {
-				canvas.confirm();
+				canvas.goBack();
 				return;
 			} else if (type.equalsIgnoreCase("exit")) {
-				canvas.confirm();
+				canvas.goBack();
 				return;
 			} else if (type.equalsIgnoreCase("first")) {
-				canvas.confirm();
+				canvas.goBack();
 				return;
 			}
 
 		} else if ((keyPressed == 32 || keyPressed == 16 || leftAction || keyPressed == 53)
 				&& type.equalsIgnoreCase("exit")) {
-			((MIDlet)GameMIDlet.midlet).notifyDestroyed();
+			((MIDlet)GameMIDlet.instance).notifyDestroyed();
 		} 
 	} 
 }

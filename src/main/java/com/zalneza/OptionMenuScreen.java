@@ -43,25 +43,25 @@ public final class OptionMenuScreen extends ScreenLayer {
                     this.wordsImage.getHeight() >> 1, 0, this.canvas.getWidth() >> 1, (this.canvas.getHeight() >> 1) + i * 30 - 10, 3);
         }
 
-        // buttonImage is cut into three equal columns. The third column goes at the bottom-right
+        // markImage is cut into three equal columns. The third column goes at the bottom-right
         // corner of the background and the second at its bottom-left.
-        g.drawRegion(MainMenuScreen.buttonImage, (MainMenuScreen.buttonImage.getWidth() / 3) << 1, 0, MainMenuScreen.buttonImage.getWidth() / 3,
-                MainMenuScreen.buttonImage.getHeight(), 0,
-                this.canvas.getWidth() - (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 - MainMenuScreen.buttonImage.getWidth() / 3,
-                this.canvas.getHeight() - (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 - MainMenuScreen.buttonImage.getHeight(), 0);
-        g.drawRegion(MainMenuScreen.buttonImage, MainMenuScreen.buttonImage.getWidth() / 3, 0, MainMenuScreen.buttonImage.getWidth() / 3,
-                MainMenuScreen.buttonImage.getHeight(), 0, (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2,
-                this.canvas.getHeight() - (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 - MainMenuScreen.buttonImage.getHeight(), 0);
+        g.drawRegion(MainMenuScreen.markImage, (MainMenuScreen.markImage.getWidth() / 3) << 1, 0, MainMenuScreen.markImage.getWidth() / 3,
+                MainMenuScreen.markImage.getHeight(), 0,
+                this.canvas.getWidth() - (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 - MainMenuScreen.markImage.getWidth() / 3,
+                this.canvas.getHeight() - (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(), 0);
+        g.drawRegion(MainMenuScreen.markImage, MainMenuScreen.markImage.getWidth() / 3, 0, MainMenuScreen.markImage.getWidth() / 3,
+                MainMenuScreen.markImage.getHeight(), 0, (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2,
+                this.canvas.getHeight() - (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(), 0);
     }
 
     public final void handleInput(int keyCode, int x, int y) {
         boolean okHit = GraphicsUtil.isInRect(x, y, (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2,
-                this.canvas.getHeight() - (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 - MainMenuScreen.buttonImage.getHeight(),
-                MainMenuScreen.buttonImage.getWidth(), MainMenuScreen.buttonImage.getHeight());
+                this.canvas.getHeight() - (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(),
+                MainMenuScreen.markImage.getWidth(), MainMenuScreen.markImage.getHeight());
         boolean backHit = GraphicsUtil.isInRect(x, y,
-                this.canvas.getWidth() - (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 - MainMenuScreen.buttonImage.getWidth(),
-                this.canvas.getHeight() - (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 - MainMenuScreen.buttonImage.getHeight(),
-                MainMenuScreen.buttonImage.getWidth(), MainMenuScreen.buttonImage.getHeight());
+                this.canvas.getWidth() - (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 - MainMenuScreen.markImage.getWidth(),
+                this.canvas.getHeight() - (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(),
+                MainMenuScreen.markImage.getWidth(), MainMenuScreen.markImage.getHeight());
         // Touching a row's area applies that setting at once, without moving the selection.
         boolean soundOn = GraphicsUtil.isInRect(x, y, (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 + 60,
                 (this.canvas.getHeight() >> 1) - 20, 100, 20);

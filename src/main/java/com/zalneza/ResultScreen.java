@@ -82,12 +82,12 @@ public final class ResultScreen extends ScreenLayer
 		font = canvas.getFont();
 		hasTiles = true;
 		counter = 0;
-		// These positions are offsets from MainMenuScreen.background's top-left corner, not from
+		// These positions are offsets from MainMenuScreen.backgroundImage's top-left corner, not from
 		// this screen's own background image.
-		itemY = ((canvas.getHeight() - MainMenuScreen.background.getHeight()) / 2) + 110;
-		itemX = ((canvas.getWidth() - MainMenuScreen.background.getWidth()) / 2) + 135;
-		tileY = ((canvas.getHeight() - MainMenuScreen.background.getHeight()) / 2) + 90;
-		tileX = ((canvas.getWidth() - MainMenuScreen.background.getWidth()) / 2) + 22;
+		itemY = ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) + 110;
+		itemX = ((canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2) + 135;
+		tileY = ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) + 90;
+		tileX = ((canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2) + 22;
 
 		if (hasTiles)
 		{

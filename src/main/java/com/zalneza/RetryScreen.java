@@ -24,7 +24,7 @@ public final class RetryScreen extends ScreenLayer {
 	}
  
 	/**
-	 * buttonImage holds three equal frames side by side. Frame 1 goes bottom-left and frame 2
+	 * markImage holds three equal frames side by side. Frame 1 goes bottom-left and frame 2
 	 * bottom-right, both flush with the bottom edge of the background image.
 	 */
 	public final void paint(Graphics g) { 
@@ -49,19 +49,19 @@ public final class RetryScreen extends ScreenLayer {
 				Graphics.HCENTER | Graphics.TOP);
 		
 		// 绘制按钮
-		g.drawRegion(MainMenuScreen.buttonImage, (MainMenuScreen.buttonImage.getWidth() / 3) * 2, 0,
-				(MainMenuScreen.buttonImage.getWidth() / 3), MainMenuScreen.buttonImage.getHeight(),
+		g.drawRegion(MainMenuScreen.markImage, (MainMenuScreen.markImage.getWidth() / 3) * 2, 0,
+				(MainMenuScreen.markImage.getWidth() / 3), MainMenuScreen.markImage.getHeight(),
 				Sprite.TRANS_NONE, canvas.getWidth()
 						- (canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2
-						- MainMenuScreen.buttonImage.getWidth() / 3, canvas.getHeight()
+						- MainMenuScreen.markImage.getWidth() / 3, canvas.getHeight()
 						- (canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight())
-						/ 2 - MainMenuScreen.buttonImage.getHeight(), Sprite.TRANS_NONE);
-		g.drawRegion(MainMenuScreen.buttonImage, MainMenuScreen.buttonImage.getWidth() / 3, 0,
-				(MainMenuScreen.buttonImage.getWidth() / 3), MainMenuScreen.buttonImage.getHeight(),
+						/ 2 - MainMenuScreen.markImage.getHeight(), Sprite.TRANS_NONE);
+		g.drawRegion(MainMenuScreen.markImage, MainMenuScreen.markImage.getWidth() / 3, 0,
+				(MainMenuScreen.markImage.getWidth() / 3), MainMenuScreen.markImage.getHeight(),
 				Sprite.TRANS_NONE, (canvas.getWidth() - MainMenuScreen.backgroundImage
 						.getWidth()) / 2, canvas.getHeight()
 						- (canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight())
-						/ 2 - MainMenuScreen.buttonImage.getHeight(), Sprite.TRANS_NONE);
+						/ 2 - MainMenuScreen.markImage.getHeight(), Sprite.TRANS_NONE);
 	}
 
 	public final void handleInput(int keyPressed, int pointerX, int pointerY) {
@@ -72,26 +72,26 @@ public final class RetryScreen extends ScreenLayer {
 				(canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2, canvas
 						.getHeight()
 						- (canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight())
-						/ 2 - MainMenuScreen.buttonImage.getHeight(), MainMenuScreen.buttonImage.getWidth(),
-				MainMenuScreen.buttonImage.getHeight());
+						/ 2 - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth(),
+				MainMenuScreen.markImage.getHeight());
 		rightAction = GraphicsUtil
 				.isInRect(pointerX, pointerY, canvas.getWidth()
 						- (canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2
-						- MainMenuScreen.buttonImage.getWidth(), canvas.getHeight()
+						- MainMenuScreen.markImage.getWidth(), canvas.getHeight()
 						- (canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight())
-						/ 2 - MainMenuScreen.buttonImage.getHeight(), MainMenuScreen.buttonImage.getWidth(),
-						MainMenuScreen.buttonImage.getHeight());
+						/ 2 - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth(),
+						MainMenuScreen.markImage.getHeight());
 		// 确认键
 		if ((keyPressed == 32) | leftAction) {
 			 
 			// 跳转到游戏画面选择界面
-			canvas.showScreen(new ResultScreen(canvas));
+			canvas.setScreen(new ResultScreen(canvas));
 			// Returning right after the screen switch ends handling for this screen.
 			return;
 		} else if ((keyPressed == 64) // 右软键
 				| rightAction) {
 			// 跳转到主菜单界面
-			canvas.showScreen(new MainMenuScreen(canvas, 0));
+			canvas.setScreen(new MainMenuScreen(canvas, 0));
 		}
 	}
 }

@@ -17,7 +17,7 @@ public final class SoundPromptScreen extends ScreenLayer {
     }
 
     public final void paint(Graphics g) {
-        g.setFont(canvas.getGameFont());
+        g.setFont(canvas.getFont());
         g.setColor(79, 164, 222);
         g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
         
@@ -37,7 +37,7 @@ public final class SoundPromptScreen extends ScreenLayer {
                 canvas.getHeight() - 16, 32, 32)) {
             try {
                 GameCanvas.soundPlayer.setEnabled(true);
-                GameCanvas.soundPlayer.load((byte)0, (byte)-1);
+                GameCanvas.soundPlayer.loadTrack((byte)0, (byte)-1);
                 GameCanvas.soundPlayer.play();
 
                 // Reached only if sound setup succeeded. On an exception the prompt stays up.

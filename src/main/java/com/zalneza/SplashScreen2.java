@@ -33,7 +33,7 @@ public final class SplashScreen2 extends ScreenLayer {
 	public final void handleInput(int key, int pointerX, int pointerY) {
 		// Counts input calls; after 200 calls it moves to the main menu.
 		if (timer ++ >= 200) {
-			canvas.showLayer(new MainMenuScreen(canvas, 0));
+			canvas.setScreen(new MainMenuScreen(canvas, 0));
 			return;
 		}
 		

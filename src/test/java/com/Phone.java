@@ -1,0 +1,115 @@
+package com;
+
+import static org.junit.Assert.fail;
+
+import com.ui.ScreenLayer;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs GameMIDlet in MicroEmulator's Headless mode, once a JVM, and hands it keys and taps as the
+ * emulator does. Each test class gets a JVM of its own (see the pom).
+ */
+public final class Phone {
+    public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+    public static GameCanvas canvas;
+
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    public static synchronized void start() throws Exception {
+        if (canvas != null) {
+            return;
+        }
+        System.setProperty("java.awt.headless", "true");
+        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--resizableDevice", "240", "320", "com.GameMIDlet"});
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return GameMIDlet.instance != null && current() instanceof GameCanvas;
+            }
+        });
+        canvas = (GameCanvas) current();
+    }
+
+    public static Displayable current() {
+        return Display.getDisplay(GameMIDlet.instance).getCurrent();
+    }
+
+    private static DisplayAccess access() {
+        return MIDletBridge.getMIDletAccess(GameMIDlet.instance).getDisplayAccess();
+    }
+
+    /** Presses a key of the phone, by its key code. */
+    public static void key(int keyCode) throws InterruptedException {
+        access().keyPressed(keyCode);
+        access().keyReleased(keyCode);
+        // the loop hands a key on by one frame only
+        Thread.sleep(120);
+    }
+
+    public static void tap(int x, int y) throws InterruptedException {
+        access().pointerPressed(x, y);
+        access().pointerReleased(x, y);
+        Thread.sleep(120);
+    }
+
+    /** The first layer of the canvas's screen chain. */
+    public static ScreenLayer screen() {
+        try {
+            Field field = GameCanvas.class.getDeclaredField("screen");
+            field.setAccessible(true);
+            return (ScreenLayer) field.get(canvas);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The last layer, the one that takes input. */
+    public static ScreenLayer top() {
+        ScreenLayer layer = screen();
+        while (layer.getNext() != null) {
+            layer = layer.getNext();
+        }
+        return layer;
+    }
+
+    public static void waitUntil(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** Waits until the layer that takes input is of the given class. */
+    public static ScreenLayer waitForTop(final Class type) throws Exception {
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return type.isInstance(top());
+            }
+        });
+        return top();
+    }
+
+    /** Opens a screen as the game does, and waits until its fade is over. */
+    public static ScreenLayer show(ScreenLayer layer) throws Exception {
+        canvas.setScreen(layer);
+        return waitForTop(layer.getClass());
+    }
+
+    public static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+}
