@@ -2,7 +2,9 @@ package com;
 
 import static org.junit.Assert.fail;
 
+import com.service.sdk.data.model.Cell;
 import com.ui.ScreenLayer;
+import com.zalneza.GameScreen;
 
 import java.lang.reflect.Field;
 
@@ -51,14 +53,27 @@ public final class Phone {
     public static void key(int keyCode) throws InterruptedException {
         access().keyPressed(keyCode);
         access().keyReleased(keyCode);
-        // the loop hands a key on by one frame only
-        Thread.sleep(120);
+        taken();
     }
 
     public static void tap(int x, int y) throws InterruptedException {
         access().pointerPressed(x, y);
         access().pointerReleased(x, y);
-        Thread.sleep(120);
+        taken();
+    }
+
+    // The loop hands on only the last key or tap of a frame: waits until a frame has taken it.
+    private static void taken() throws InterruptedException {
+        Thread.sleep(150);
+        try {
+            waitUntil(new Condition() {
+                public boolean holds() throws Exception {
+                    return ((Integer) field(canvas, "key")).intValue() == 0 && ((Integer) field(canvas, "tapX")).intValue() == 999;
+                }
+            });
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** The first layer of the canvas's screen chain. */
@@ -105,6 +120,31 @@ public final class Phone {
     public static ScreenLayer show(ScreenLayer layer) throws Exception {
         canvas.setScreen(layer);
         return waitForTop(layer.getClass());
+    }
+
+    /**
+     * Lays balls on a board, a string a row: '.' empty, '0' to '5' a plain ball of that colour,
+     * 'w' a wildcard (kind 7) and 'p' a preview ball.
+     */
+    public static Cell[][] board(GameScreen screen, String[] rows) throws Exception {
+        Cell[][] cells = (Cell[][]) field(screen, "cells");
+        for (int row = 0; row < 7; row++) {
+            for (int col = 0; col < 7; col++) {
+                char c = rows[row].charAt(col);
+                Cell cell = null;
+                if (c != '.') {
+                    cell = new Cell(c == 'w' || c == 'p' ? 0 : c - '0', c == 'w' ? 7 : 0, c == 'p', canvas);
+                    cell.setPosition(row, col);
+                }
+                cells[row][col] = cell;
+            }
+        }
+        return cells;
+    }
+
+    /** Taps the middle of a board square. */
+    public static void tapSquare(int row, int col) throws InterruptedException {
+        tap(20 + col * 20 + 10, 36 + row * 20 + 10);
     }
 
     public static Object field(Object owner, String name) throws Exception {
