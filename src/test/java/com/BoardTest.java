@@ -100,9 +100,9 @@ public class BoardTest {
     }
 
     @Test
-    public void c_fireSelectsAndWalksABallToTheCursor() throws Exception {
-        GameScreen screen = play(false, 0);
-        final Cell[][] cells = Phone.board(screen, new String[] {"1......", EMPTY[1], EMPTY[2], EMPTY[3], EMPTY[4], EMPTY[5], EMPTY[6]});
+    public void c_fireWalksABallToTheCursorAndAMoveWithoutALineGrowsThePreviews() throws Exception {
+        final GameScreen screen = play(false, 0);
+        final Cell[][] cells = Phone.board(screen, new String[] {"1......", EMPTY[1], EMPTY[2], EMPTY[3], EMPTY[4], EMPTY[5], "......p"});
         final Cell ball = cells[0][0];
         Phone.key(Phone.FIRE);
         Phone.key(Phone.RIGHT);
@@ -115,6 +115,12 @@ public class BoardTest {
             }
         });
         assertNull(cells[0][0]);
+        Phone.waitUntil(new Phone.Condition() {
+            public boolean holds() throws Exception {
+                return count(screen, true) == 3;
+            }
+        });
+        assertEquals(2, count(screen, false));
     }
 
     @Test
