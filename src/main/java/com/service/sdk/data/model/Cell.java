@@ -171,8 +171,10 @@ public final class Cell {
         }
         int px = x, py = y;
         if (x < 0) {
-            int c = step >= 0 ? path[step][0] : col;
-            int r = step >= 0 ? path[step][1] : row;
+            // read once: the game loop walks the ball while it is painted
+            int s = step;
+            int c = s >= 0 ? path[s][0] : col;
+            int r = s >= 0 ? path[s][1] : row;
             px = (canvas.getWidth() - GameScreen.backgroundImage.getWidth()) / 2 + 20 + c * 20 + 10;
             py = (canvas.getHeight() - GameScreen.backgroundImage.getHeight()) / 2 + 36 + r * 20 + 10;
         }
