@@ -68,7 +68,10 @@ public final class Phone {
         try {
             waitUntil(new Condition() {
                 public boolean holds() throws Exception {
-                    return ((Integer) field(canvas, "key")).intValue() == 0 && ((Integer) field(canvas, "tapX")).intValue() == 999;
+                    // the activation page polls its own key
+                    Object page = current() instanceof GameCanvas ? null : current();
+                    return ((Integer) field(canvas, "key")).intValue() == 0 && ((Integer) field(canvas, "tapX")).intValue() == 999
+                            && (page == null || ((Integer) field(page, "keyCode")).intValue() == 0);
                 }
             });
         } catch (Exception e) {
