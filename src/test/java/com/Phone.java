@@ -68,6 +68,10 @@ public final class Phone {
         try {
             waitUntil(new Condition() {
                 public boolean holds() throws Exception {
+                    if (MIDletBridge.getMIDletContext(GameMIDlet.instance) == null) {
+                        // the MIDlet has ended
+                        return true;
+                    }
                     // the activation page polls its own key
                     Object page = current() instanceof GameCanvas ? null : current();
                     return ((Integer) field(canvas, "key")).intValue() == 0 && ((Integer) field(canvas, "tapX")).intValue() == 999
