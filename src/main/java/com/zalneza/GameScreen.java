@@ -296,7 +296,7 @@ public final class GameScreen extends ScreenLayer {
                 if(MainMenuScreen.touchEnabled) {
                     // A touch inside the board sets the cursor. The board origin is the centred
                     // background's corner plus boardLeft and boardTop, with 20-pixel cells. For
-                    // example, canvas 240 and background 200 wide give origin x 40, so x=85 maps
+                    // example, canvas 240 and background 180 wide give origin x 50, so x=95 maps
                     // to column 2.
                     if(x > (canvas.getWidth() - backgroundImage.getWidth()) / 2 + boardLeft && x < canvas.getWidth() - (canvas.getWidth() - backgroundImage.getWidth()) / 2 - boardLeft && y > (canvas.getHeight() - backgroundImage.getHeight()) / 2 + boardTop && y < canvas.getHeight() - (canvas.getHeight() - backgroundImage.getHeight()) / 2 - (backgroundImage.getHeight() - boardTop - cellSize * rows)) {
                         cursorRow = (y - ((canvas.getHeight() - backgroundImage.getHeight()) / 2 + boardTop)) / 20;
