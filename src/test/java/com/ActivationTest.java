@@ -1,8 +1,11 @@
 package com;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.ui.ActivateCanvas;
+import app.ui.ObjectList;
 
 import com.zalneza.MainMenuScreen;
 import com.zalneza.MainMenuScreen3;
@@ -20,30 +23,39 @@ public class ActivationTest {
         Phone.key(Phone.FIRE);
     }
 
-    private static void waitForPage() throws Exception {
+    @Test
+    public void a_noMessageCanBeSentHereSoThePageCountsNoneAndBackReturns() throws Exception {
+        openActivationRow();
         Phone.waitUntil(new Phone.Condition() {
             public boolean holds() {
                 return Phone.current() instanceof ActivateCanvas;
             }
         });
-    }
-
-    @Test
-    public void a_threeSendsActivateAndOpenTheModeChoice() throws Exception {
-        openActivationRow();
-        waitForPage();
-        Phone.key(Phone.LEFT_SOFT);
+        ActivateCanvas page = (ActivateCanvas) Phone.current();
         Phone.key(Phone.LEFT_SOFT);
         // a tap on the left soft label sends as the key does
         Phone.tap(10, 310);
-        Phone.key(Phone.LEFT_SOFT);
-        Phone.waitForTop(MainMenuScreen3.class);
-        assertTrue(Phone.current() == Phone.canvas);
+        assertEquals(0, ((Byte) Phone.field(page, "sentCount")).intValue());
+        assertNull(PathFinder.loadRecord("rms_sendwer"));
+        ObjectList lines = (ObjectList) Phone.field(page, "list");
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < lines.size(); i++) {
+            text.append(lines.get(i));
+        }
+        assertTrue(text.toString().indexOf("您已经发送0条短信") >= 0);
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.waitUntil(new Phone.Condition() {
+            public boolean holds() {
+                return Phone.current() == Phone.canvas;
+            }
+        });
+        Thread.sleep(300);
+        assertTrue(Phone.top() instanceof MainMenuScreen);
     }
 
     @Test(timeout = 60000)
-    public void b_aSecondStartReadsTheRecordAndSkipsThePage() throws Exception {
-        assertTrue(ActivateCanvas.runActivation());
+    public void b_aCompletedRecordIsReadBackAndTheRowOpensTheModeChoice() throws Exception {
+        Phone.activate();
         openActivationRow();
         Phone.waitForTop(MainMenuScreen3.class);
     }

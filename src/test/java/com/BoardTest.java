@@ -32,15 +32,21 @@ public class BoardTest {
     @BeforeClass
     public static void start() throws Exception {
         Phone.start();
+        Phone.activate();
     }
 
-    /** Opens a board from the mode choice, as the menus do, and closes the intro text. */
+    /**
+     * Opens a board as the menus do: the main menu's second row, past the activation page, the
+     * mode and the difficulty; then closes the intro text.
+     */
     private static GameScreen play(boolean creative, int difficulty) throws Exception {
         Phone.show(new MainMenuScreen(Phone.canvas, 0));
         // the menus keep the last highlighted rows: start from the first ones
         MainMenuScreen3.selection = 0;
         MainMenuScreen2.selectedIndex = 0;
-        Phone.show(new MainMenuScreen3(Phone.canvas));
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.FIRE);
+        Phone.waitForTop(MainMenuScreen3.class);
         if (creative) {
             Phone.key(Phone.DOWN);
         }
@@ -208,6 +214,25 @@ public class BoardTest {
         }
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitForTop(MainMenuScreen.class);
+    }
+
+    @Test
+    public void j_aTapOnTheLastColumnMovesTheCursorAndOneRightOfTheBoardIsLeftAlone() throws Exception {
+        final GameScreen screen = play(false, 0);
+        Phone.tapSquare(3, 6);
+        waitForCursorColumn(screen, 6);
+        Phone.tap(200, 100);
+        // the loop still runs: right from the last column wraps to the first
+        Phone.key(Phone.RIGHT);
+        waitForCursorColumn(screen, 0);
+    }
+
+    private static void waitForCursorColumn(final GameScreen screen, final int col) throws Exception {
+        Phone.waitUntil(new Phone.Condition() {
+            public boolean holds() throws Exception {
+                return ((Integer) Phone.field(screen, "cursorCol")).intValue() == col;
+            }
+        });
     }
 
     @Test

@@ -2,7 +2,6 @@ package com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.ui.ActivateCanvas;
@@ -116,14 +115,10 @@ public class LevelTest {
         });
         Thread.sleep(300);
         assertTrue(Phone.top() instanceof LevelSelectScreen);
+        Phone.activate();
         Phone.key(Phone.FIRE);
-        waitForPage();
-        for (int send = 0; send < 4; send++) {
-            Phone.key(Phone.LEFT_SOFT);
-        }
         Phone.waitForTop(ResultScreen.class);
         assertEquals(5, GameScreen.level);
-        assertSame(Phone.canvas, Phone.current());
     }
 
     private static void waitForPage() throws Exception {

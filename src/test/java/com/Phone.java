@@ -6,6 +6,8 @@ import com.service.sdk.data.model.Cell;
 import com.ui.ScreenLayer;
 import com.zalneza.GameScreen;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Display;
@@ -149,9 +151,30 @@ public final class Phone {
         return cells;
     }
 
-    /** Taps the middle of a board square. */
+    /** Taps the middle of a board square; the board starts 20, 36 from the background's corner. */
     public static void tapSquare(int row, int col) throws InterruptedException {
-        tap(20 + col * 20 + 10, 36 + row * 20 + 10);
+        tap((240 - GameScreen.backgroundImage.getWidth()) / 2 + 20 + col * 20 + 10, 36 + row * 20 + 10);
+    }
+
+    /**
+     * Writes a completed activation into the "rms_sendwer" store, in the layout that the
+     * activation page saves and reads: the page can send no message here.
+     */
+    public static void activate() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        // record type, completed activations, messages sent
+        out.writeByte(1);
+        out.writeByte(1);
+        out.writeByte(0);
+        out.writeInt(3);
+        out.writeInt(2);
+        out.writeUTF("");
+        // no free message, then the number and the text
+        out.writeByte(0);
+        out.writeUTF("104");
+        out.writeUTF("002");
+        PathFinder.saveRecord("rms_sendwer", bytes.toByteArray());
     }
 
     public static Object field(Object owner, String name) throws Exception {

@@ -10,7 +10,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 
+import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
@@ -18,6 +20,8 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
 
 /**
  * Full-screen page that shows the SMS charge text and runs its own input loop on the caller's
@@ -380,7 +384,12 @@ public final class ActivateCanvas extends Canvas {
         }
     }
 
-    // 发送短信（stub - 实际无网络连接，立即返回）
-    private static void sendSms(String number, String text) {
+    // 发送短信
+    private static void sendSms(String number, String text) throws IOException {
+        MessageConnection connection = (MessageConnection) Connector.open("sms://" + number);
+        TextMessage message = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
+        message.setPayloadText(text);
+        connection.send(message);
+        connection.close();
     }
 }
