@@ -26,11 +26,7 @@ public class ActivationTest {
     @Test
     public void a_noMessageCanBeSentHereSoThePageCountsNoneAndBackReturns() throws Exception {
         openActivationRow();
-        Phone.waitUntil(new Phone.Condition() {
-            public boolean holds() {
-                return Phone.current() instanceof ActivateCanvas;
-            }
-        });
+        Phone.waitForPage();
         ActivateCanvas page = (ActivateCanvas) Phone.current();
         Phone.key(Phone.LEFT_SOFT);
         // a tap on the left soft label sends as the key does
@@ -44,12 +40,7 @@ public class ActivationTest {
         }
         assertTrue(text.toString().indexOf("您已经发送0条短信") >= 0);
         Phone.key(Phone.RIGHT_SOFT);
-        Phone.waitUntil(new Phone.Condition() {
-            public boolean holds() {
-                return Phone.current() == Phone.canvas;
-            }
-        });
-        Thread.sleep(300);
+        Phone.waitForCanvas();
         assertTrue(Phone.top() instanceof MainMenuScreen);
     }
 

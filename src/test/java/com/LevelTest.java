@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import app.ui.ActivateCanvas;
-
 import com.zalneza.GameScreen;
 import com.zalneza.LevelClearScreen;
 import com.zalneza.LevelLoader;
@@ -106,26 +104,13 @@ public class LevelTest {
         Phone.show(new LevelSelectScreen(Phone.canvas));
         // level 5, the highest unlocked, is highlighted
         Phone.key(Phone.FIRE);
-        waitForPage();
+        Phone.waitForPage();
         Phone.key(Phone.RIGHT_SOFT);
-        Phone.waitUntil(new Phone.Condition() {
-            public boolean holds() {
-                return Phone.current() == Phone.canvas;
-            }
-        });
-        Thread.sleep(300);
+        Phone.waitForCanvas();
         assertTrue(Phone.top() instanceof LevelSelectScreen);
         Phone.activate();
         Phone.key(Phone.FIRE);
         Phone.waitForTop(ResultScreen.class);
         assertEquals(5, GameScreen.level);
-    }
-
-    private static void waitForPage() throws Exception {
-        Phone.waitUntil(new Phone.Condition() {
-            public boolean holds() {
-                return Phone.current() instanceof ActivateCanvas;
-            }
-        });
     }
 }

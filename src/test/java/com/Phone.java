@@ -2,6 +2,8 @@ package com;
 
 import static org.junit.Assert.fail;
 
+import app.ui.ActivateCanvas;
+
 import com.service.sdk.data.model.Cell;
 import com.ui.ScreenLayer;
 import com.zalneza.GameScreen;
@@ -123,6 +125,25 @@ public final class Phone {
             }
         });
         return top();
+    }
+
+    /** Waits until the activation page is on the display. */
+    public static void waitForPage() throws Exception {
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return current() instanceof ActivateCanvas;
+            }
+        });
+    }
+
+    /** Waits until the page has handed the display back to the canvas, and a few frames more. */
+    public static void waitForCanvas() throws Exception {
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return current() == canvas;
+            }
+        });
+        Thread.sleep(300);
     }
 
     /** Opens a screen as the game does, and waits until its fade is over. */
