@@ -129,7 +129,7 @@ public class PathFinder {
 						child.estimate = Math.abs(child.x-endX)+ Math.abs(child.y-endY);
 						child.total=cost2+child.estimate;
 					}
-					else if(cost2<node.cost)
+					else if(cost2<child.cost)
 					{
 						child.parent = node;
 						child.cost=cost2;
@@ -170,15 +170,17 @@ public class PathFinder {
 		return null;
 	}
 	
-	// Leaves the path lists uninitialized
-	public PathFinder() {}
+	public PathFinder() {
+		this(null);
+	}
 
 	public static boolean saveRecord(String storeName, byte[] data) {
+		RecordStore  reStore = null;
 		try {
 			
 			// Opening with create set to true makes the store if it is missing. Record ID 1 is the
 			// first ID a new store assigns, so it is overwritten once it exists.
-			RecordStore  reStore = RecordStore.openRecordStore(storeName, true);
+			reStore = RecordStore.openRecordStore(storeName, true);
 			
 			int numRec = reStore.getNumRecords();
 			if(numRec > 0){
@@ -186,13 +188,19 @@ public class PathFinder {
 			}else{
 				reStore.addRecord(data, 0, data.length);
 			}
-			
-			reStore.closeRecordStore();
 		
 			return true;
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		} finally {
+			// A failed write closes the store too.
+			if (reStore != null) {
+				try {
+					reStore.closeRecordStore();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return false;
 	}

@@ -1,5 +1,6 @@
 package com;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,11 +36,15 @@ public class BoardTest {
         Phone.activate();
     }
 
+    private static GameScreen play(boolean creative, int difficulty) throws Exception {
+        return play(creative, difficulty, false);
+    }
+
     /**
      * Opens a board as the menus do: the main menu's second row, past the activation page, the
-     * mode and the difficulty; then closes the intro text.
+     * mode and the difficulty, by keys or by a tap on its row; then closes the intro text.
      */
-    private static GameScreen play(boolean creative, int difficulty) throws Exception {
+    private static GameScreen play(boolean creative, int difficulty, boolean tap) throws Exception {
         Phone.show(new MainMenuScreen(Phone.canvas, 0));
         // the menus keep the last highlighted rows: start from the first ones
         MainMenuScreen3.selection = 0;
@@ -52,10 +57,15 @@ public class BoardTest {
         }
         Phone.key(Phone.FIRE);
         Phone.waitForTop(MainMenuScreen2.class);
-        for (int i = 0; i < difficulty; i++) {
-            Phone.key(Phone.DOWN);
+        if (tap) {
+            // the rows are centred at 150, 180 and 210
+            Phone.tap(120, 150 + 30 * difficulty);
+        } else {
+            for (int i = 0; i < difficulty; i++) {
+                Phone.key(Phone.DOWN);
+            }
+            Phone.key(Phone.FIRE);
         }
-        Phone.key(Phone.FIRE);
         Phone.waitForTop(MenuScreen.class);
         Phone.key(Phone.RIGHT_SOFT);
         return (GameScreen) Phone.waitForTop(GameScreen.class);
@@ -120,7 +130,8 @@ public class BoardTest {
                 return cells[0][2] == ball && ball.isMoveDone();
             }
         });
-        assertNull(cells[0][0]);
+        // a new preview may land there
+        assertTrue(cells[0][0] == null || cells[0][0].preview);
         Phone.waitUntil(new Phone.Condition() {
             public boolean holds() throws Exception {
                 return count(screen, true) == 3;
@@ -152,12 +163,14 @@ public class BoardTest {
     public void e_aLineOfTheChainLengthClearsAndAShorterOneStays() throws Exception {
         MainMenuScreen2.selectedIndex = 0;
         GameScreen screen = detached(0, 0);
-        Cell[][] cells = Phone.board(screen, new String[] {"2222...", ".......", "111....", ".......", ".......", ".......", "......."});
+        Cell[][] cells = Phone.board(screen, new String[] {"2222...", ".......", "111....", ".......", "000p...", ".......", "......."});
         assertTrue(collectMatches(screen));
         for (int col = 0; col < 4; col++) {
             assertTrue(cells[0][col].removing);
         }
         assertFalse(cells[2][0].removing);
+        // a preview ball does not make a line
+        assertFalse(cells[4][0].removing || cells[4][3].removing);
         assertEquals(1 + 2 + 3 + 4, GameScreen.score);
     }
 
@@ -225,6 +238,14 @@ public class BoardTest {
         // the loop still runs: right from the last column wraps to the first
         Phone.key(Phone.RIGHT);
         waitForCursorColumn(screen, 0);
+    }
+
+    @Test
+    public void k_aTappedDifficultyRowIsTheOneThatIsPlayed() throws Exception {
+        GameScreen screen = play(false, 2, true);
+        assertEquals(2, MainMenuScreen2.selectedIndex);
+        assertEquals(6, ((Integer) Phone.field(screen, "minGroup")).intValue());
+        assertArrayEquals(new int[] {6}, MainMenuScreen2.specBallQueue);
     }
 
     private static void waitForCursorColumn(final GameScreen screen, final int col) throws Exception {

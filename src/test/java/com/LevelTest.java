@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ui.GraphicsUtil;
+import com.ui.TextSegment;
 import com.zalneza.GameScreen;
 import com.zalneza.LevelClearScreen;
 import com.zalneza.LevelLoader;
@@ -15,6 +17,9 @@ import com.zalneza.RetryScreen;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -68,17 +73,34 @@ public class LevelTest {
         });
     }
 
+    /** Lays a line one ball short of the chain and walks the last ball into it. */
+    private static void clearALine(GameScreen screen, int chain) throws Exception {
+        String line = "000000".substring(0, chain - 1) + ".......".substring(chain - 1);
+        String row = ".......".substring(0, chain - 1) + "0" + ".......".substring(chain);
+        Phone.board(screen, new String[] {line, row, ".......", ".......", ".......", ".......", "......."});
+        Phone.tapSquare(1, chain - 1);
+        Phone.tapSquare(0, chain - 1);
+    }
+
     @Test
-    public void c_clearingLevelOneUnlocksLevelTwo() throws Exception {
+    public void c_clearingLevelOneUnlocksLevelTwoAndTheLastLevelGoesToTheMainMenu() throws Exception {
         GameScreen screen = playLevelOne();
-        Phone.board(screen, new String[] {"000....", "...0...", ".......", ".......", ".......", ".......", "......."});
-        Phone.tapSquare(1, 3);
-        Phone.tapSquare(0, 3);
+        clearALine(screen, 4);
         Phone.waitForTop(LevelClearScreen.class);
+        assertEquals(2, GameScreen.level);
         // a new level select reads the progress back from its record
         GameScreen.unlockedLevel = 1;
         new LevelSelectScreen(Phone.canvas);
         assertEquals(2, GameScreen.unlockedLevel);
+
+        GameScreen.level = 20;
+        GameScreen.unlockedLevel = 20;
+        Phone.show(new ResultScreen(Phone.canvas));
+        Phone.key(Phone.FIRE);
+        screen = (GameScreen) Phone.waitForTop(GameScreen.class);
+        GameScreen.score = 1;
+        clearALine(screen, 6);
+        Phone.waitForTop(MainMenuScreen.class);
     }
 
     @Test
@@ -92,7 +114,11 @@ public class LevelTest {
         turnsLeft.setAccessible(true);
         turnsLeft.setInt(screen, 1);
         Phone.waitForTop(RetryScreen.class);
-        Phone.key(Phone.LEFT_SOFT);
+        // a tap between the two drawn buttons, then one on the left button
+        Phone.tap(120, 310);
+        Thread.sleep(300);
+        assertTrue(Phone.screen() instanceof RetryScreen);
+        Phone.tap(25, 310);
         Phone.waitForTop(ResultScreen.class);
     }
 
@@ -112,5 +138,27 @@ public class LevelTest {
         Phone.key(Phone.FIRE);
         Phone.waitForTop(ResultScreen.class);
         assertEquals(5, GameScreen.level);
+    }
+
+    @Test
+    public void f_aBriefingLineShowsItsMarkedSegmentsOneAfterAnother() throws Exception {
+        Font font = Phone.canvas.getFont();
+        // a line that fills the wrap width exactly keeps its text
+        int width = font.charWidth('a') + font.charWidth('b') + font.charWidth('c');
+        Vector lines = GraphicsUtil.splitRichText(font, "abc", width);
+        assertEquals(1, lines.size());
+        assertEquals("abc", ((TextSegment) ((Vector) lines.elementAt(0)).elementAt(0)).getText());
+
+        GameScreen.level = 2;
+        ResultScreen briefing = new ResultScreen(Phone.canvas);
+        java.lang.reflect.Field field = ResultScreen.class.getDeclaredField("lines");
+        field.setAccessible(true);
+        // '#' and the character after it open a marked segment, the next '#' closes it
+        field.set(briefing, GraphicsUtil.splitRichText(font, "消除#1同色#球", 120));
+        Phone.Recorder g = new Phone.Recorder();
+        briefing.paint(g);
+        int x = ((int[]) g.places.get("消除"))[0];
+        assertEquals(x + font.stringWidth("消除"), ((int[]) g.places.get("同色"))[0]);
+        assertEquals(x + font.stringWidth("消除同色"), ((int[]) g.places.get("球"))[0]);
     }
 }

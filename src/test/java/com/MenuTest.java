@@ -87,4 +87,32 @@ public class MenuTest {
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitForTop(MainMenuScreen.class);
     }
+
+    @Test
+    public void aPageLongerThanTheScreenScrollsDownAndBack() throws Exception {
+        StringBuffer text = new StringBuffer("0");
+        for (int row = 1; row < 12; row++) {
+            text.append('\n').append(row);
+        }
+        MenuScreen page = new MenuScreen(Phone.canvas, text.toString(), 240, 320, "help");
+        Phone.screen().appendLayer(page);
+        Phone.waitForTop(MenuScreen.class);
+        // eight rows fit above the buttons
+        assertRows(page, 0, 7);
+        Phone.key(Phone.DOWN);
+        assertRows(page, 8, 11);
+        // the rest already shows
+        Phone.key(Phone.DOWN);
+        assertRows(page, 8, 11);
+        Phone.key(Phone.UP);
+        assertRows(page, 0, 7);
+    }
+
+    private static void assertRows(MenuScreen page, int first, int last) throws Exception {
+        Phone.Recorder g = new Phone.Recorder();
+        page.paint(g);
+        for (int row = 0; row < 12; row++) {
+            assertEquals("row " + row, row >= first && row <= last, g.texts.contains(String.valueOf(row)));
+        }
+    }
 }

@@ -11,9 +11,14 @@ import com.zalneza.GameScreen;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
+import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -196,6 +201,49 @@ public final class Phone {
         out.writeUTF("104");
         out.writeUTF("002");
         PathFinder.saveRecord("rms_sendwer", bytes.toByteArray());
+    }
+
+    /** A Graphics that draws nothing and keeps each text drawn, in order, with its last x and y. */
+    public static final class Recorder extends Graphics {
+        public final Vector texts = new Vector();
+        public final Hashtable places = new Hashtable();
+        private Font font;
+
+        public void drawString(String text, int x, int y, int anchor) {
+            if (!texts.contains(text)) {
+                texts.addElement(text);
+            }
+            places.put(text, new int[] {x, y});
+        }
+
+        public void setFont(Font font) {
+            this.font = font;
+        }
+
+        public Font getFont() {
+            return font;
+        }
+
+        public void setColor(int rgb) {
+        }
+
+        public void setColor(int red, int green, int blue) {
+        }
+
+        public void setClip(int x, int y, int width, int height) {
+        }
+
+        public void fillRect(int x, int y, int width, int height) {
+        }
+
+        public void fillArc(int x, int y, int width, int height, int start, int arc) {
+        }
+
+        public void drawImage(Image image, int x, int y, int anchor) {
+        }
+
+        public void drawRegion(Image image, int sx, int sy, int width, int height, int transform, int x, int y, int anchor) {
+        }
     }
 
     public static Object field(Object owner, String name) throws Exception {

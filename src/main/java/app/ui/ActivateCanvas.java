@@ -125,7 +125,7 @@ public final class ActivateCanvas extends Canvas {
         int toIndex = this.offset + this.visibleLines;
         // When the rest of the text fits on screen, the range is clamped and the down arrow is
         // hidden.
-        if (this.list != null && toIndex > this.list.size()) {
+        if (this.list != null && toIndex >= this.list.size()) {
             toIndex = this.list.size();
             drawStartTriangle = true;
         }
@@ -156,7 +156,7 @@ public final class ActivateCanvas extends Canvas {
         }
     }
 
-    protected final void pointerPressed(int x, int y) {
+    protected final synchronized void pointerPressed(int x, int y) {
         // Only taps in the bottom 32 px count. Each soft label's hit area is its text width plus 8
         // px from its edge.
         if (y > (this.getHeight() - 32)) {
@@ -168,7 +168,7 @@ public final class ActivateCanvas extends Canvas {
         }
     }
 
-    protected final void keyPressed(int keyCode) {
+    protected final synchronized void keyPressed(int keyCode) {
         this.keyCode = keyCode;
     }
 
@@ -255,9 +255,11 @@ public final class ActivateCanvas extends Canvas {
             this.repaint();
             this.serviceRepaints();
             // Only the last key press since the previous tick is seen; it is cleared so it is
-            // handled only once.
-            this.pressedKey = this.keyCode;
-            this.keyCode = 0;
+            // handled only once, in one step with the read so that no key is lost between them.
+            synchronized (this) {
+                this.pressedKey = this.keyCode;
+                this.keyCode = 0;
+            }
             switch (this.state) {
                 case 0:
                     if (this.pressedKey == -7 || this.pressedKey == -22 || this.pressedKey == 22) {

@@ -79,8 +79,8 @@ public final class GraphicsUtil {
             }
         }
 
-        // Leftover text is appended only while the last line's width is below width2.
-        if (width < width2) {
+        // Leftover text is appended; a line that fills width2 exactly keeps its last segment.
+        if (width <= width2) {
             textSegment2 = new TextSegment();
             textSegment2.setText(msg.substring(x, msg.length()));
             if (line1 == null) {

@@ -9,7 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
@@ -94,13 +93,13 @@ public final class GameOverScreen extends ScreenLayer {
 		boolean rightSoftkey0 = false;
 
 		
-		leftSoftkey0 = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2, canvas.getHeight() - ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth(), MainMenuScreen.markImage.getHeight());
-		rightSoftkey0 = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - ((canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2) - MainMenuScreen.markImage.getWidth()), canvas.getHeight() - ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth(), MainMenuScreen.markImage.getHeight());
+		leftSoftkey0 = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2, canvas.getHeight() - ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
+		rightSoftkey0 = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - ((canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2) - MainMenuScreen.markImage.getWidth() / 3), canvas.getHeight() - ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
 		
 		// Keys 32, 16 and 5, or a tap on the left mark, restart in the same mode. The three
 		// difficulty branches build the same GameScreen, and only classic mode passes the shared
 		// special-ball queue.
-		if (key == 32 | key == 16 | key == Canvas.KEY_NUM5 | leftSoftkey0) {
+		if (key == 32 | key == 16 | key == 4096 | leftSoftkey0) {
 			switch (MainMenuScreen2.selectedIndex) {
 			case 0:
 				// 简单难度

@@ -187,19 +187,21 @@ public final class GameScreen extends ScreenLayer {
         }
 
         // Cells flagged as removed are dropped here. In mode -1, a drop while score is zero and
-        // turns remain ends the level.
+        // turns remain ends the level: the last level goes back to the main menu, any other opens
+        // the clear screen with the next level when this one was the newest.
         for(int row = 0; row < cells.length; ++row) {
             for(int col = 0; col < cells[row].length; ++col) {
                 if(cells[row][col] != null && cells[row][col].isRemoved()) {
                     if(mode == -1 && turnsLeft != 0 && score <= 0) {
+                        resetCounters();
                         if(level == 20) {
                             canvas.setScreen(new MainMenuScreen(canvas, 0));
-                        } else if(level == unlockedLevel) {
-                            level++;
+                        } else {
+                            if(level == unlockedLevel) {
+                                level++;
+                            }
+                            canvas.setScreen(new LevelClearScreen(canvas, level));
                         }
-
-                        resetCounters();
-                        canvas.setScreen(new LevelClearScreen(canvas, level++));
                     }
 
                     cells[row][col] = null;
@@ -606,12 +608,12 @@ public final class GameScreen extends ScreenLayer {
                         int nextCol = col + dx;
                         Cell next;
 
-                        // The run grows while cells exist and fit. A wildcard always fits, and any
-                        // cell fits while the colour is still -1; the first non-wildcard then
-                        // fixes the colour.
+                        // The run grows while live cells exist and fit; previews and removing cells
+                        // end it. A wildcard always fits, and any cell fits while the colour is
+                        // still -1; the first non-wildcard then fixes the colour.
                         for(int nextRow = row + dy; nextRow < cells.length && nextCol >= 0 && nextCol < cells[row].length
                                 && (next = cells[nextRow][nextCol]) != null
-                                && (!next.removing && !next.preview && next.getKind() == 7 || color == -1 || next.getColor() == color); nextRow += dy, nextCol += dx) {
+                                && !next.removing && !next.preview && (next.getKind() == 7 || color == -1 || next.getColor() == color); nextRow += dy, nextCol += dx) {
                             line.addElement(next);
                             if(color == -1 && next.getKind() != 7) {
                                 color = next.getColor();

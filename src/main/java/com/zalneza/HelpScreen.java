@@ -31,14 +31,13 @@ public final class HelpScreen extends ScreenLayer {
     }
 
     public final void handleInput(int keyCode, int x, int y) {
-        // This hit box spans the full strip width, three times the drawn frame, so it reaches
-        // further left than the visible mark.
+        // This hit box covers the drawn frame, a third of the strip width.
         if (keyCode == 64 | GraphicsUtil.isInRect(x, y, 
                 canvas.getWidth() - (canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 - 
-                MainMenuScreen.markImage.getWidth(), 
+                MainMenuScreen.markImage.getWidth() / 3 - 3, 
                 canvas.getHeight() - (canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 - 
                 MainMenuScreen.markImage.getHeight(), 
-                MainMenuScreen.markImage.getWidth(), MainMenuScreen.markImage.getHeight())) {
+                MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight())) {
             canvas.running = false;
             canvas.exitApp();
         }

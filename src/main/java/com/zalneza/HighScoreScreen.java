@@ -55,16 +55,17 @@ public final class HighScoreScreen extends ScreenLayer {
      * reloads the current mode's record into its score table, even when nothing changed.
      */
     public final void handleInput(int action, int x, int y) {
-        // The close area's top-left sits at the panel's bottom-right corner, minus the full
-        // buttons image size. For example, with a 240-wide canvas, a 200-wide panel and a 96-wide
-        // image, the panel's right edge is 240 - 20 = 220, so x = 220 - 96 = 124.
+        // The close area is the drawn frame: its top-left sits at the panel's bottom-right corner,
+        // minus one frame of the buttons image. For example, with a 240-wide canvas, a 200-wide
+        // panel and a 96-wide image, the panel's right edge is 240 - 20 = 220, so x = 220 - 32 =
+        // 188.
         boolean closeHit = GraphicsUtil.isInRect(x, y, this.canvas.getWidth() 
                                                 - (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 
-                                                - MainMenuScreen.markImage.getWidth(), 
+                                                - MainMenuScreen.markImage.getWidth() / 3, 
                                           this.canvas.getHeight() 
                                                 - (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 
                                                 - MainMenuScreen.markImage.getHeight(),
-                                          MainMenuScreen.markImage.getWidth(), 
+                                          MainMenuScreen.markImage.getWidth() / 3, 
                                           MainMenuScreen.markImage.getHeight());
         // Both squares are 20x20 at panel-left + 160 and panel-top + 5.
         boolean nextHit = GraphicsUtil.isInRect(x, y, (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 + 160, (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 5, 20, 20);

@@ -9,7 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -68,12 +67,12 @@ public final class LevelClearScreen extends ScreenLayer {
 		boolean leftSoftkey0 = false;
 		boolean rightSoftkey0 = false;
 		
-		leftSoftkey0 = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2, canvas.getHeight() - ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth(), MainMenuScreen.markImage.getHeight());
-		rightSoftkey0 = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - ((canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2) - MainMenuScreen.markImage.getWidth()), canvas.getHeight() - ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth(), MainMenuScreen.markImage.getHeight());
+		leftSoftkey0 = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2, canvas.getHeight() - ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
+		rightSoftkey0 = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - ((canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2) - MainMenuScreen.markImage.getWidth() / 3), canvas.getHeight() - ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
 		
 		// Confirming opens the level selection screen rather than starting the next level
 		// directly. Key 64 or the right mark returns to the main menu.
-		if (key == 32 | key == 16 | key == Canvas.KEY_NUM5 | leftSoftkey0) {
+		if (key == 32 | key == 16 | key == 4096 | leftSoftkey0) {
 			canvas.setScreen(new LevelSelectScreen(canvas));
 		} else if (key == 64 | rightSoftkey0) {
 			canvas.setScreen(new MainMenuScreen(canvas, 0));

@@ -87,8 +87,8 @@ public final class LevelSelectScreen extends ScreenLayer {
   public final void handleInput(int keyPressed, int pointerX, int pointerY) {
 	    boolean leftAction = false, rightAction = false;
 	    if (MainMenuScreen.touchEnabled) {
-	      leftAction = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - background.getWidth()) / 2, canvas.getHeight() - (canvas.getHeight() - background.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth(), MainMenuScreen.markImage.getHeight());
-	      rightAction = GraphicsUtil.isInRect(pointerX, pointerY, canvas.getWidth() - (canvas.getWidth() - background.getWidth()) / 2 - MainMenuScreen.markImage.getWidth(), canvas.getHeight() - (canvas.getHeight() - background.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth(), MainMenuScreen.markImage.getHeight());
+	      leftAction = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - background.getWidth()) / 2 + 3, canvas.getHeight() - (canvas.getHeight() - background.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
+	      rightAction = GraphicsUtil.isInRect(pointerX, pointerY, canvas.getWidth() - (canvas.getWidth() - background.getWidth()) / 2 - MainMenuScreen.markImage.getWidth() / 3 - 3, canvas.getHeight() - (canvas.getHeight() - background.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
 	      // There is no break here, so handling continues after a hit and the key checks below
 	      // still run.
 	      for (int i = 1; i <= GameScreen.unlockedLevel; i++) {

@@ -180,7 +180,7 @@ public final class MainMenuScreen extends ScreenLayer
 				}
 			}
 			// Dispatch goes on the itemOrder value, not on the row index.
-			if ((keyCode == 16) || (keyCode == 32) || (keyCode == 53))
+			if ((keyCode == 16) || (keyCode == 32) || (keyCode == 4096))
 			{
 				switch (itemOrder[selectedIndex])
 				{
@@ -289,7 +289,7 @@ public final class MainMenuScreen extends ScreenLayer
 					appendLayer(new MenuScreen(canvas, exitPrompt, canvas.getWidth(), canvas.getHeight(), "exit"));
 				}
 			}
-			if ((keyCode == 16) || (keyCode == 32))
+			if ((keyCode == 16) || (keyCode == 32) || (keyCode == 4096))
 			{
 				switch (itemOrder[selectedIndex])
 				{
@@ -339,7 +339,7 @@ public final class MainMenuScreen extends ScreenLayer
 			else
 			if ((keyCode == 64) || GraphicsUtil.isInRect(x, y, canvas.getWidth() - (canvas.getWidth() - backgroundImage.getWidth()) / 2 - itemHeight, canvas.getHeight() - (canvas.getHeight() - backgroundImage.getHeight()) / 2, itemHeight, itemHeight))
 			{
-				// Only reached when the key was not 16 or 32. The tap square is itemHeight wide
+				// Only reached when the key was not 16, 32 or 4096. The tap square is itemHeight wide
 				// and sits at the background's bottom-right corner.
 				appendLayer(new MenuScreen(canvas, exitPrompt, 0, canvas.getWidth() >> 1, "exit"));
 			}

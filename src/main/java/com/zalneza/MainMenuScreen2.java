@@ -78,24 +78,27 @@ public final class MainMenuScreen2 extends ScreenLayer {
 		
 		boolean item0 = false, item1 = false, item2 = false;
 		
-		leftSoftkey0 = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2, canvas.getHeight() - ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth(), MainMenuScreen.markImage.getHeight());
-		rightSoftkey0 = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - ((canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2) - MainMenuScreen.markImage.getWidth()), canvas.getHeight() - ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth(), MainMenuScreen.markImage.getHeight());
+		leftSoftkey0 = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2, canvas.getHeight() - ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
+		rightSoftkey0 = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - ((canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2) - MainMenuScreen.markImage.getWidth() / 3), canvas.getHeight() - ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
 		// Each 100x20 tap box is centred on its row. Row 0, centred at mid-10, spans mid-20 to
 		// mid, and the boxes step 30 px like the rows.
 		item0 = GraphicsUtil.isInRect(pointerX, pointerY, ((canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2) + 60, ((canvas.getHeight() >> 1) - 20), 100, 20);
 		item1 = GraphicsUtil.isInRect(pointerX, pointerY, ((canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2) + 60, ((canvas.getHeight() >> 1) + 10), 100, 20);
 		item2 = GraphicsUtil.isInRect(pointerX, pointerY, ((canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2) + 60, ((canvas.getHeight() >> 1) + 40), 100, 20);
+		// A tapped row becomes the selected difficulty, which the game and its score table read.
+		if (item0 | item1 | item2) {
+			selectedIndex = item0 ? 0 : item1 ? 1 : 2;
+		}
 		
 		// 加载当前关卡的特殊球队列
 		if (mode == 0) {
 			// Runs on every input call and uses the difficulty highlighted before this call's
-			// navigation, so the queue follows the highlighted row.
+			// navigation, or the tapped one, so the queue follows the selected row.
 			levelLoader.loadSpecBallQueue(selectedIndex);
 			specBallQueue = levelLoader.getSpecBallQueue();
 		}
 		
-		// Any of the three rows starts a game with the same arguments. Tapping does not change
-		// selectedIndex.
+		// Any of the three rows starts a game with the same arguments, at the tapped difficulty.
 		if (item0) {
 			switch (mode) {
 			case 0:

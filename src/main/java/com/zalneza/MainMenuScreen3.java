@@ -64,11 +64,11 @@ public final class MainMenuScreen3 extends ScreenLayer {
     public final void handleInput(int keyCode, int x, int y) {
         boolean okHit = GraphicsUtil.isInRect(x, y, (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2,
                 this.canvas.getHeight() - (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(),
-                MainMenuScreen.markImage.getWidth(), MainMenuScreen.markImage.getHeight());
+                MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
         boolean backHit = GraphicsUtil.isInRect(x, y,
-                this.canvas.getWidth() - (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 - MainMenuScreen.markImage.getWidth(),
+                this.canvas.getWidth() - (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 - MainMenuScreen.markImage.getWidth() / 3,
                 this.canvas.getHeight() - (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(),
-                MainMenuScreen.markImage.getWidth(), MainMenuScreen.markImage.getHeight());
+                MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
         // Touching a row opens MainMenuScreen2 for that row directly, whatever row is highlighted.
         boolean option1Hit = GraphicsUtil.isInRect(x, y, (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 + 60,
                 (this.canvas.getHeight() >> 1) - 20, 100, 20);

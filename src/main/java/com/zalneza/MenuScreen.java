@@ -66,8 +66,11 @@ public final class MenuScreen extends ScreenLayer {
   
     // 绘制菜单项
     if (text != null) {
-      
-      for (int i = 0; i < lines.size(); i++) {
+      // Rows from scrollRow on, as many as fit above the buttons by handleInput's rule
+      for (int i = scrollRow; i < lines.size(); i++) {
+        if ((((height - MainMenuScreen.backgroundImage.getHeight()) / 2) + firstLineY + (lineHeight + lineGap) * (i - scrollRow + 1)) > canvas.getHeight() - 30) {
+          break;
+        }
         Vector line = (Vector) lines.elementAt(i);
         for (int j = 0; j < line.size(); j++) {
           TextSegment segment = (TextSegment) line.elementAt(j); 
@@ -75,10 +78,10 @@ public final class MenuScreen extends ScreenLayer {
           if (type.equalsIgnoreCase("exit")){
             GraphicsUtil.drawWhiteOutlinedText(g, string, 0, 0xFFFFFF, width >> 1, height >> 1, Graphics.HCENTER | Graphics.TOP);
           } else {
-            // Line i is drawn 40 + i*30 px below the background's top edge, so line 2 lands at
-            // 100. Every segment of a line is centred at the same x. For "exit", all text is
-            // centred on the screen middle.
-            GraphicsUtil.drawWhiteOutlinedText(g, string, 0, 0xFFFFFF, width >> 1, ((height - MainMenuScreen.backgroundImage.getHeight())/2)+firstLineY + i * (lineHeight + lineGap), Graphics.HCENTER | Graphics.TOP);
+            // Line i is drawn 40 + (i - scrollRow)*30 px below the background's top edge, so with
+            // no scroll line 2 lands at 100. Every segment of a line is centred at the same x. For
+            // "exit", all text is centred on the screen middle.
+            GraphicsUtil.drawWhiteOutlinedText(g, string, 0, 0xFFFFFF, width >> 1, ((height - MainMenuScreen.backgroundImage.getHeight())/2)+firstLineY + (i - scrollRow) * (lineHeight + lineGap), Graphics.HCENTER | Graphics.TOP);
           }
         }
       }
@@ -101,7 +104,7 @@ public final class MenuScreen extends ScreenLayer {
   }
 
 	/**
-	 * Key 53 is Canvas.KEY_NUM5. Together with keys 32 and 16 and the left button, it ends the
+	 * Key 4096 is the 5 key. Together with keys 32 and 16 and the left button, it ends the
 	 * MIDlet, but only for the exit type.
 	 */
 	public final void handleInput(int keyPressed, int pointerX, int pointerY) {
@@ -109,32 +112,31 @@ public final class MenuScreen extends ScreenLayer {
 		leftAction = GraphicsUtil.isInRect(pointerX, pointerY,
 				(width - MainMenuScreen.backgroundImage.getWidth()) / 2, height
 						- (height - MainMenuScreen.backgroundImage.getHeight()) / 2
-						- MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth(),
+						- MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3,
 				MainMenuScreen.markImage.getHeight());
 		rightAction = GraphicsUtil.isInRect(pointerX, pointerY,
 				width - (width - MainMenuScreen.backgroundImage.getWidth()) / 2
-						- MainMenuScreen.markImage.getWidth(), height
+						- MainMenuScreen.markImage.getWidth() / 3, height
 						- (height - MainMenuScreen.backgroundImage.getHeight()) / 2
-						- MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth(),
+						- MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3,
 				MainMenuScreen.markImage.getHeight());
 
 		// Scrolling
 
 		// 扩展到下一行菜单
 		if (scrollable) {
-			// Rows are counted while height + fontHeight*(n+1) stays at most the canvas height
-			// minus 30. scrollRow moves to the first row that does not fit, capped at
-			// lines.size(), and the old start is kept in savedScroll for the up key.
+			// Rows are counted while the first row's top plus n+1 row steps stays at most the canvas
+			// height minus 30, as paint draws them. When rows are left below, scrollRow moves to
+			// the first row that does not fit, and the old start is kept in savedScroll for the up
+			// key.
 			if (keyPressed == 2) {
 				if (scrollRow == lines.size()) {
 				} // 到底部
 				else {
-					savedScroll = scrollRow;
-
 					int paintedRows = 0;
 					int row;
 					for (row = scrollRow; row < lines.size(); row++) {
-						if ((height + (font.getHeight()) * (paintedRows + 1)) > canvas
+						if ((((height - MainMenuScreen.backgroundImage.getHeight()) / 2) + firstLineY + (lineHeight + lineGap) * (paintedRows + 1)) > canvas
 								.getHeight() - 30) 
 						{
 							break;
@@ -142,16 +144,19 @@ public final class MenuScreen extends ScreenLayer {
 						// Increment rows painted.
 						paintedRows++;
 					} 
-					// 未超出屏幕时滚动到最后一行
-					scrollRow = row < lines.size() ? row : lines.size(); 
+					// 未超出屏幕时不再滚动
+					if (row < lines.size()) {
+						savedScroll = scrollRow;
+						scrollRow = row;
+					}
 				} 
 
 			} else
 			// 滚动到之前的菜单
 			if (keyPressed == 1) {
-				// Up is ignored while savedScroll is 0. Otherwise scrollRow returns to
-				// savedScroll, and savedScroll walks back by the same rule, floored at 0.
-				if (savedScroll == 0) {
+				// Up is ignored on the first row. Otherwise scrollRow returns to savedScroll, and
+				// savedScroll walks back by the same rule, floored at 0.
+				if (scrollRow == 0) {
 					System.out.println("hasuprows");
 				} // 到最高了
 				else {
@@ -160,7 +165,7 @@ public final class MenuScreen extends ScreenLayer {
 					int paintedRows = 0;
 					int row;
 					for (row = scrollRow; row >= 0; row--) {
-						if ((height + (font.getHeight()) * (paintedRows + 1)) > canvas
+						if ((((height - MainMenuScreen.backgroundImage.getHeight()) / 2) + firstLineY + (lineHeight + lineGap) * (paintedRows + 1)) > canvas
 								.getHeight() - 30) {
 							break;
 						}
@@ -192,7 +197,7 @@ public final class MenuScreen extends ScreenLayer {
 				return;
 			}
 
-		} else if ((keyPressed == 32 || keyPressed == 16 || leftAction || keyPressed == 53)
+		} else if ((keyPressed == 32 || keyPressed == 16 || leftAction || keyPressed == 4096)
 				&& type.equalsIgnoreCase("exit")) {
 			((MIDlet)GameMIDlet.instance).notifyDestroyed();
 		} 

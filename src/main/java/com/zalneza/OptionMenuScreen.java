@@ -57,11 +57,11 @@ public final class OptionMenuScreen extends ScreenLayer {
     public final void handleInput(int keyCode, int x, int y) {
         boolean okHit = GraphicsUtil.isInRect(x, y, (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2,
                 this.canvas.getHeight() - (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(),
-                MainMenuScreen.markImage.getWidth(), MainMenuScreen.markImage.getHeight());
+                MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
         boolean backHit = GraphicsUtil.isInRect(x, y,
-                this.canvas.getWidth() - (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 - MainMenuScreen.markImage.getWidth(),
+                this.canvas.getWidth() - (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 - MainMenuScreen.markImage.getWidth() / 3,
                 this.canvas.getHeight() - (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(),
-                MainMenuScreen.markImage.getWidth(), MainMenuScreen.markImage.getHeight());
+                MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
         // Touching a row's area applies that setting at once, without moving the selection.
         boolean soundOn = GraphicsUtil.isInRect(x, y, (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 + 60,
                 (this.canvas.getHeight() >> 1) - 20, 100, 20);
@@ -95,7 +95,7 @@ public final class OptionMenuScreen extends ScreenLayer {
         }
 
         // Confirm applies the highlighted row: row 0 turns music on and row 1 turns it off.
-        if (keyCode == 32 | keyCode == 16 | keyCode == 53 | okHit) {
+        if (keyCode == 32 | keyCode == 16 | keyCode == 4096 | okHit) {
             if (this.selected == 1) {
                 this.music.setEnabled(false);
             } else if (this.selected == 0) {

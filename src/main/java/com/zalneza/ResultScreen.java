@@ -149,14 +149,17 @@ public final class ResultScreen extends ScreenLayer
 				}
 				if (description != null)
 				{
-					// Description lines start 25 px below the canvas centre and are 20 px apart.
+					// Description lines start 25 px below the canvas centre and are 20 px apart. The
+					// segments of a line follow one another.
 					for (int i = 0; i < lines.size(); i++)
 					{
 						Vector line = (Vector) lines.elementAt(i);
+						int segmentX = (canvas.getWidth() >> 1) - 58;
 						for (int j = 0; j < line.size(); j++)
 						{
 							TextSegment segment = (TextSegment) line.elementAt(j);
-							GraphicsUtil.drawWhiteOutlinedText(g, segment.getText(), 0, 16777215, (canvas.getWidth() >> 1) - 58, ((canvas.getHeight() >> 1) + 25) + (i * 20), 0);
+							GraphicsUtil.drawWhiteOutlinedText(g, segment.getText(), 0, 16777215, segmentX, ((canvas.getHeight() >> 1) + 25) + (i * 20), 0);
+							segmentX += font.stringWidth(segment.getText());
 						}
 					}
 				}
@@ -186,10 +189,9 @@ public final class ResultScreen extends ScreenLayer
 		boolean menuAreaB = false;
 		if (MainMenuScreen.touchEnabled)
 		{
-			// Each hit rectangle is the full markImage width, anchored on the same corner as the
-			// matching drawn column.
-			menuAreaA = GraphicsUtil.isInRect(x, y, (canvas.getWidth() - backgroundImage.getWidth()) / 2, canvas.getHeight() - (canvas.getHeight() - backgroundImage.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth(), MainMenuScreen.markImage.getHeight());
-			menuAreaB = GraphicsUtil.isInRect(x, y, canvas.getWidth() - (canvas.getWidth() - backgroundImage.getWidth()) / 2 - MainMenuScreen.markImage.getWidth(), canvas.getHeight() - (canvas.getHeight() - backgroundImage.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth(), MainMenuScreen.markImage.getHeight());
+			// Each hit rectangle is one column of markImage, where the matching column is drawn.
+			menuAreaA = GraphicsUtil.isInRect(x, y, (canvas.getWidth() - backgroundImage.getWidth()) / 2, canvas.getHeight() - (canvas.getHeight() - backgroundImage.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
+			menuAreaB = GraphicsUtil.isInRect(x, y, canvas.getWidth() - (canvas.getWidth() - backgroundImage.getWidth()) / 2 - MainMenuScreen.markImage.getWidth() / 3, canvas.getHeight() - (canvas.getHeight() - backgroundImage.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
 		}
 		// Both checks run without an else, so one call could trigger both screen changes.
 		if ((keyCode == 16) || (keyCode == 32) || menuAreaA)

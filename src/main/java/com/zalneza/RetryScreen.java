@@ -72,14 +72,14 @@ public final class RetryScreen extends ScreenLayer {
 				(canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2, canvas
 						.getHeight()
 						- (canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight())
-						/ 2 - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth(),
+						/ 2 - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3,
 				MainMenuScreen.markImage.getHeight());
 		rightAction = GraphicsUtil
 				.isInRect(pointerX, pointerY, canvas.getWidth()
 						- (canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2
-						- MainMenuScreen.markImage.getWidth(), canvas.getHeight()
+						- MainMenuScreen.markImage.getWidth() / 3, canvas.getHeight()
 						- (canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight())
-						/ 2 - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth(),
+						/ 2 - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3,
 						MainMenuScreen.markImage.getHeight());
 		// 确认键
 		if ((keyPressed == 32) | leftAction) {
