@@ -222,7 +222,7 @@ public class BoardTest {
         int[] expected = {5120, 3000, 2560, 1280, 640, 320, 160, 80, 40, 20};
         DataInputStream saved = new DataInputStream(new ByteArrayInputStream(PathFinder.loadRecord("classicEazyScore")));
         for (int i = 0; i < 10; i++) {
-            assertEquals(expected[i], MainMenuScreen3.speedA[i]);
+            assertEquals(expected[i], MainMenuScreen3.classicEasyScores[i]);
             assertEquals(expected[i], saved.readInt());
         }
         Phone.key(Phone.RIGHT_SOFT);

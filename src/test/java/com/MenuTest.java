@@ -51,10 +51,10 @@ public class MenuTest {
         Phone.key(Phone.LEFT);
         Phone.waitUntil(new Phone.Condition() {
             public boolean holds() {
-                return MainMenuScreen3.speedF[9] == 91;
+                return MainMenuScreen3.modernHardScores[9] == 91;
             }
         });
-        assertEquals(100, MainMenuScreen3.speedF[0]);
+        assertEquals(100, MainMenuScreen3.modernHardScores[0]);
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitForTop(MainMenuScreen.class);
     }

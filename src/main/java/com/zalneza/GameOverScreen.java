@@ -44,26 +44,26 @@ public final class GameOverScreen extends ScreenLayer {
 			switch (MainMenuScreen2.selectedIndex) {
 			case 0:	// 简单难度
 				// 保存分数
-				saveScore(MainMenuScreen3.speedA);
+				saveScore(MainMenuScreen3.classicEasyScores);
 				break;
 			case 1:	// 中等难度
-				saveScore(MainMenuScreen3.speedB);
+				saveScore(MainMenuScreen3.classicNormalScores);
 				break;
 			case 2:	// 困难难度
-				saveScore(MainMenuScreen3.speedC);
+				saveScore(MainMenuScreen3.classicHardScores);
 				break;
 			}
 			break;
 		case 1:		// 创意模式
 			switch (MainMenuScreen2.selectedIndex) {
 			case 0:	// 简单难度
-				saveScore(MainMenuScreen3.speedD);
+				saveScore(MainMenuScreen3.modernEasyScores);
 				break;
 			case 1:	// 中等难度
-				saveScore(MainMenuScreen3.speedE);
+				saveScore(MainMenuScreen3.modernNormalScores);
 				break;
 			case 2:	// 困难难度
-				saveScore(MainMenuScreen3.speedF);
+				saveScore(MainMenuScreen3.modernHardScores);
 				break;
 			}
 			break;

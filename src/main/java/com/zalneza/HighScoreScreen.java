@@ -148,15 +148,15 @@ public final class HighScoreScreen extends ScreenLayer {
                     if(this.mode <= 2) {
                         switch(this.mode) {
                             case 0: {
-                                MainMenuScreen3.speedA[i] = dataStream.readInt();
+                                MainMenuScreen3.classicEasyScores[i] = dataStream.readInt();
                                 break;
                             }
                             case 1: {
-                                MainMenuScreen3.speedB[i] = dataStream.readInt();
+                                MainMenuScreen3.classicNormalScores[i] = dataStream.readInt();
                                 break;
                             }
                             case 2: {
-                                MainMenuScreen3.speedC[i] = dataStream.readInt();
+                                MainMenuScreen3.classicHardScores[i] = dataStream.readInt();
                                 break;
                             }
                         }
@@ -164,15 +164,15 @@ public final class HighScoreScreen extends ScreenLayer {
                     else {
                         switch(this.mode) {
                             case 3: {
-                                MainMenuScreen3.speedD[i] = dataStream.readInt();
+                                MainMenuScreen3.modernEasyScores[i] = dataStream.readInt();
                                 break;
                             }
                             case 4: {
-                                MainMenuScreen3.speedE[i] = dataStream.readInt();
+                                MainMenuScreen3.modernNormalScores[i] = dataStream.readInt();
                                 break;
                             }
                             case 5: {
-                                MainMenuScreen3.speedF[i] = dataStream.readInt();
+                                MainMenuScreen3.modernHardScores[i] = dataStream.readInt();
                                 break;
                             }
                         }
@@ -282,12 +282,12 @@ public final class HighScoreScreen extends ScreenLayer {
                         // the panel's right edge, so digits line up on the right whatever their
                         // length.
                         GraphicsUtil.drawWhiteOutlinedText(g, 
-                                                           String.valueOf(MainMenuScreen3.speedA[i]), 
+                                                           String.valueOf(MainMenuScreen3.classicEasyScores[i]), 
                                                            0,
                                                            16777215, 
                                                            this.canvas.getWidth() 
                                                                  - (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 
-                                                                 - g.getFont().stringWidth(String.valueOf(MainMenuScreen3.speedA[i])) 
+                                                                 - g.getFont().stringWidth(String.valueOf(MainMenuScreen3.classicEasyScores[i])) 
                                                                  - 20, 
                                                            (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 60 + i * 20, 
                                                            0);
@@ -314,12 +314,12 @@ public final class HighScoreScreen extends ScreenLayer {
                                                            (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 60 + i * 20, 
                                                            0);
                         GraphicsUtil.drawWhiteOutlinedText(g, 
-                                                           String.valueOf(MainMenuScreen3.speedB[i]), 
+                                                           String.valueOf(MainMenuScreen3.classicNormalScores[i]), 
                                                            0,
                                                            16777215,
                                                            this.canvas.getWidth() 
                                                                  - (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 
-                                                                 - g.getFont().stringWidth(String.valueOf(MainMenuScreen3.speedB[i])) 
+                                                                 - g.getFont().stringWidth(String.valueOf(MainMenuScreen3.classicNormalScores[i])) 
                                                                  - 20,
                                                            (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 60 + i * 20, 
                                                            0);
@@ -346,12 +346,12 @@ public final class HighScoreScreen extends ScreenLayer {
                                                            (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 60 + i * 20, 
                                                            0);
                         GraphicsUtil.drawWhiteOutlinedText(g, 
-                                                           String.valueOf(MainMenuScreen3.speedC[i]), 
+                                                           String.valueOf(MainMenuScreen3.classicHardScores[i]), 
                                                            0,
                                                            16777215,
                                                            this.canvas.getWidth() 
                                                                  - (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 
-                                                                 - g.getFont().stringWidth(String.valueOf(MainMenuScreen3.speedC[i])) 
+                                                                 - g.getFont().stringWidth(String.valueOf(MainMenuScreen3.classicHardScores[i])) 
                                                                  - 20, 
                                                            (this.canvas.getHeight() - MainMenuScreen.backgroundImage
                                                                     .getHeight()) / 2 + 60 + i * 20, 
@@ -394,12 +394,12 @@ public final class HighScoreScreen extends ScreenLayer {
                                                            (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 60 + i * 20, 
                                                            0);
                         GraphicsUtil.drawWhiteOutlinedText(g, 
-                                                           String.valueOf(MainMenuScreen3.speedD[i]), 
+                                                           String.valueOf(MainMenuScreen3.modernEasyScores[i]), 
                                                            0,
                                                            16777215,
                                                            this.canvas.getWidth() 
                                                                  - (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 
-                                                                 - g.getFont().stringWidth(String.valueOf(MainMenuScreen3.speedD[i])) 
+                                                                 - g.getFont().stringWidth(String.valueOf(MainMenuScreen3.modernEasyScores[i])) 
                                                                  - 20, 
                                                            (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 60 + i * 20, 
                                                            0);
@@ -426,12 +426,12 @@ public final class HighScoreScreen extends ScreenLayer {
                                                            (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 60 + i * 20, 
                                                            0);
                         GraphicsUtil.drawWhiteOutlinedText(g, 
-                                                           String.valueOf(MainMenuScreen3.speedE[i]), 
+                                                           String.valueOf(MainMenuScreen3.modernNormalScores[i]), 
                                                            0,
                                                            16777215,
                                                            this.canvas.getWidth() 
                                                                  - (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 
-                                                                 - g.getFont().stringWidth(String.valueOf(MainMenuScreen3.speedE[i])) 
+                                                                 - g.getFont().stringWidth(String.valueOf(MainMenuScreen3.modernNormalScores[i])) 
                                                                  - 20,
                                                            (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 60 + i * 20, 
                                                            0);
@@ -458,12 +458,12 @@ public final class HighScoreScreen extends ScreenLayer {
                                                            (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 60 + i * 20, 
                                                            0);
                         GraphicsUtil.drawWhiteOutlinedText(g, 
-                                                           String.valueOf(MainMenuScreen3.speedF[i]), 
+                                                           String.valueOf(MainMenuScreen3.modernHardScores[i]), 
                                                            0,
                                                            16777215,
                                                            this.canvas.getWidth() 
                                                                  - (this.canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2 
-                                                                 - g.getFont().stringWidth(String.valueOf(MainMenuScreen3.speedF[i])) 
+                                                                 - g.getFont().stringWidth(String.valueOf(MainMenuScreen3.modernHardScores[i])) 
                                                                  - 20,
                                                            (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 60 + i * 20, 
                                                            0);

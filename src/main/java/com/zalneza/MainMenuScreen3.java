@@ -22,12 +22,12 @@ public final class MainMenuScreen3 extends ScreenLayer {
      * Each table has ten entries, halving from 5120 down to 10 (5120 = 10 × 2^9). The six arrays
      * are separate objects, so changing one leaves the others as they are.
      */
-    public static int[] speedA = { 5120, 2560, 1280, 640, 320, 160, 80, 40, 20, 10 };
-    public static int[] speedB = { 5120, 2560, 1280, 640, 320, 160, 80, 40, 20, 10 };
-    public static int[] speedC = { 5120, 2560, 1280, 640, 320, 160, 80, 40, 20, 10 };
-    public static int[] speedD = { 5120, 2560, 1280, 640, 320, 160, 80, 40, 20, 10 };
-    public static int[] speedE = { 5120, 2560, 1280, 640, 320, 160, 80, 40, 20, 10 };
-    public static int[] speedF = { 5120, 2560, 1280, 640, 320, 160, 80, 40, 20, 10 };
+    public static int[] classicEasyScores = { 5120, 2560, 1280, 640, 320, 160, 80, 40, 20, 10 };
+    public static int[] classicNormalScores = { 5120, 2560, 1280, 640, 320, 160, 80, 40, 20, 10 };
+    public static int[] classicHardScores = { 5120, 2560, 1280, 640, 320, 160, 80, 40, 20, 10 };
+    public static int[] modernEasyScores = { 5120, 2560, 1280, 640, 320, 160, 80, 40, 20, 10 };
+    public static int[] modernNormalScores = { 5120, 2560, 1280, 640, 320, 160, 80, 40, 20, 10 };
+    public static int[] modernHardScores = { 5120, 2560, 1280, 640, 320, 160, 80, 40, 20, 10 };
 
     public MainMenuScreen3(GameCanvas canvas) {
         this.canvas = canvas;
