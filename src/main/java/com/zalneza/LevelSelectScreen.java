@@ -12,7 +12,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -102,23 +101,23 @@ public final class LevelSelectScreen extends ScreenLayer {
 				if( currentLevel > 3){
            			if(ActivateCanvas.runActivation() == false)
 					{
-						Display.getDisplay( GameMIDlet.instance ).setCurrent( (Displayable)canvas );
+						Display.getDisplay( GameMIDlet.instance ).setCurrent( canvas );
 				    	// 设置全屏模式
-						((javax.microedition.lcdui.Canvas)canvas).setFullScreenMode( true );
+						canvas.setFullScreenMode( true );
            			}
 					else
 					{
            				Display display = Display.getDisplay( GameMIDlet.instance );
-           				display.setCurrent( (Displayable)canvas );
-           				((javax.microedition.lcdui.Canvas)canvas).setFullScreenMode( true );
+           				display.setCurrent( canvas );
+           				canvas.setFullScreenMode( true );
            				canvas.setScreen(new ResultScreen(canvas));
            			}
            		}
            		else
            		{
 	           	Display display = Display.getDisplay( GameMIDlet.instance );
-				display.setCurrent( (Displayable)canvas );
-				((javax.microedition.lcdui.Canvas)canvas).setFullScreenMode( true );
+				display.setCurrent( canvas );
+				canvas.setFullScreenMode( true );
 				canvas.setScreen(new ResultScreen(canvas));	
        			}
 	         }
@@ -132,23 +131,23 @@ public final class LevelSelectScreen extends ScreenLayer {
 	      if( currentLevel > 3){
       			if(ActivateCanvas.runActivation() == false)
 				{
-					Display.getDisplay( GameMIDlet.instance ).setCurrent( (Displayable)canvas );
+					Display.getDisplay( GameMIDlet.instance ).setCurrent( canvas );
 			    	// 设置全屏模式
-					((javax.microedition.lcdui.Canvas)canvas).setFullScreenMode( true );
+					canvas.setFullScreenMode( true );
       			}
 				else
 				{
       				Display display = Display.getDisplay( GameMIDlet.instance );
-      				display.setCurrent( (Displayable)canvas );
-      				((javax.microedition.lcdui.Canvas)canvas).setFullScreenMode( true );
+      				display.setCurrent( canvas );
+      				canvas.setFullScreenMode( true );
       				canvas.setScreen(new ResultScreen(canvas));
       			}
       		}
       		else
       		{
        			Display display = Display.getDisplay( GameMIDlet.instance );
-				display.setCurrent( (Displayable)canvas );
-				((javax.microedition.lcdui.Canvas)canvas).setFullScreenMode( true );
+				display.setCurrent( canvas );
+				canvas.setFullScreenMode( true );
 				canvas.setScreen(new ResultScreen(canvas));
       		}
 	      	

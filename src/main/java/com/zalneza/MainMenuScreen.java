@@ -149,13 +149,13 @@ public final class MainMenuScreen extends ScreenLayer
 					if (ActivateCanvas.runActivation())
 					{
 						Display.getDisplay(GameMIDlet.instance).setCurrent(canvas);
-						((Canvas) canvas).setFullScreenMode(true);
+						canvas.setFullScreenMode(true);
 						canvas.setScreen(new MainMenuScreen3(canvas));
 					}
 					else
 					{
 						Display.getDisplay(GameMIDlet.instance).setCurrent(canvas);
-						((Canvas) canvas).setFullScreenMode(true);
+						canvas.setFullScreenMode(true);
 					}
 				}
 				else if (GraphicsUtil.isInRect(x, y, menuX, menuY + menuOffset + (itemHeight + itemSpacing) * 2 - markImage.getHeight() / 2, backgroundImage.getWidth() - 21, itemHeight))
@@ -192,13 +192,13 @@ public final class MainMenuScreen extends ScreenLayer
 					if (ActivateCanvas.runActivation())
 					{
 						Display.getDisplay(GameMIDlet.instance).setCurrent(canvas);
-						((Canvas) canvas).setFullScreenMode(true);
+						canvas.setFullScreenMode(true);
 						canvas.setScreen(new MainMenuScreen3(canvas));
 					}
 					else
 					{
 						Display.getDisplay(GameMIDlet.instance).setCurrent(canvas);
-						((Canvas) canvas).setFullScreenMode(true);
+						canvas.setFullScreenMode(true);
 					}
 					break;
 

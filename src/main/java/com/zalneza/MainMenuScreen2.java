@@ -6,7 +6,6 @@ import com.ui.GraphicsUtil;
 import com.ui.ScreenLayer;
 import app.ui.ActivateCanvas;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -194,14 +193,14 @@ public final class MainMenuScreen2 extends ScreenLayer {
 			    //显示
 			    display.setCurrent(canvas);
 			    //全屏
-				((Canvas)canvas).setFullScreenMode(true);
+				canvas.setFullScreenMode(true);
 				canvas.setScreen(new MainMenuScreen3(canvas));
 			}else{
 			    Display display = Display.getDisplay(GameMIDlet.instance);
 			    //显示
 			    display.setCurrent(canvas);
 			    //全屏
-				((Canvas)canvas).setFullScreenMode(true);
+				canvas.setFullScreenMode(true);
 			}
 		}
 	} 

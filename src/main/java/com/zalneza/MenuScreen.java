@@ -12,7 +12,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.midlet.MIDlet;
 
 /* 文本信息界面（帮助、关于、退出） */
 public final class MenuScreen extends ScreenLayer {
@@ -199,7 +198,7 @@ public final class MenuScreen extends ScreenLayer {
 
 		} else if ((keyPressed == 32 || keyPressed == 16 || leftAction || keyPressed == 4096)
 				&& type.equalsIgnoreCase("exit")) {
-			((MIDlet)GameMIDlet.instance).notifyDestroyed();
+			GameMIDlet.instance.notifyDestroyed();
 		} 
 	} 
 }
