@@ -113,10 +113,9 @@ public final class MainMenuScreen extends ScreenLayer
 		switch (mode)
 		{
 		case 0:
-			// 56 and 50 are the MIDP codes for the 8 and 2 number keys. The selection wraps at
-			// both ends: moving down from the last row goes to 0, and moving up from 0 goes to the
-			// last row.
-			if ((keyCode == 2) || (keyCode == 56))
+			// The selection wraps at both ends: moving down from the last row goes to 0, and
+			// moving up from 0 goes to the last row.
+			if ((keyCode == 2) || (keyCode == Canvas.KEY_NUM8))
 			{
 				selectedIndex += 1;
 				if (selectedIndex > itemOrder.length - 1)
@@ -124,7 +123,7 @@ public final class MainMenuScreen extends ScreenLayer
 					selectedIndex = 0;
 				}
 			}
-			else if ((keyCode == 1) || (keyCode == 50))
+			else if ((keyCode == 1) || (keyCode == Canvas.KEY_NUM2))
 			{
 				selectedIndex -= 1;
 				if (selectedIndex < 0)
@@ -226,7 +225,7 @@ public final class MainMenuScreen extends ScreenLayer
 			break;
 
 		case 1:
-			if ((keyCode == 2) || (keyCode == 56))
+			if ((keyCode == 2) || (keyCode == Canvas.KEY_NUM8))
 			{
 				selectedIndex += 1;
 				if (selectedIndex > itemOrder.length - 1)
@@ -234,7 +233,7 @@ public final class MainMenuScreen extends ScreenLayer
 					selectedIndex = 0;
 				}
 			}
-			else if ((keyCode == 1) || (keyCode == 50))
+			else if ((keyCode == 1) || (keyCode == Canvas.KEY_NUM2))
 			{
 				selectedIndex -= 1;
 				if (selectedIndex < 0)

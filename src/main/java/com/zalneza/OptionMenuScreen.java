@@ -5,6 +5,7 @@ import com.ui.GraphicsUtil;
 import com.ui.MusicPlayer;
 import com.ui.ScreenLayer;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -74,9 +75,9 @@ public final class OptionMenuScreen extends ScreenLayer {
             this.music.setEnabled(false);
         }
 
-        // With only two rows, codes 1 and 50 and codes 2 and 56 all just flip the selection. They
+        // With only two rows, up and down both just flip the selection. They
         // return early, so a touch handled above still takes effect.
-        if ((keyCode == 1) | (keyCode == 50)) {
+        if ((keyCode == 1) | (keyCode == Canvas.KEY_NUM2)) {
             if (this.selected == 1) {
                 this.selected = 0;
             } else {
@@ -85,7 +86,7 @@ public final class OptionMenuScreen extends ScreenLayer {
             return;
         }
 
-        if ((keyCode == 2) | (keyCode == 56)) {
+        if ((keyCode == 2) | (keyCode == Canvas.KEY_NUM8)) {
             if (this.selected == 0) {
                 this.selected = 1;
             } else {
