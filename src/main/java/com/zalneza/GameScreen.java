@@ -424,11 +424,10 @@ public final class GameScreen extends ScreenLayer {
 
     public final void paint(Graphics g) {
         g.setFont(canvas.getFont());
-        g.setColor(2819345);
+        g.setColor(0x2B0511);
         g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
-        // Anchor 3 is HCENTER|VCENTER. The background is centred, and everything else is placed
-        // relative to its corner.
-        g.drawImage(backgroundImage, canvas.getWidth() >> 1, canvas.getHeight() >> 1, 3);
+        // The background is centred, and everything else is placed relative to its corner.
+        g.drawImage(backgroundImage, canvas.getWidth() >> 1, canvas.getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
         
         for (int i = 0; i < cells.length; ++i) {
             for (int j = 0; j < cells[i].length; ++j) {
@@ -444,7 +443,7 @@ public final class GameScreen extends ScreenLayer {
         if (shineOffset < rectImage.getWidth()) {
             g.drawRegion(rectImage, shineOffset, 0, cellSize + 1, cellSize + 1, 0,
                 (canvas.getWidth() - backgroundImage.getWidth()) / 2 + cursorCol * cellSize + boardLeft + rectImage.getWidth() / 8,
-                (canvas.getHeight() - backgroundImage.getHeight()) / 2 + cursorRow * cellSize + boardTop + rectImage.getHeight() / 2, 3);
+                (canvas.getHeight() - backgroundImage.getHeight()) / 2 + cursorRow * cellSize + boardTop + rectImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             shineOffset += rectImage.getWidth() / 4;
         } else {
             shineOffset = 0;

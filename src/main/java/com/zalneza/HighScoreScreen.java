@@ -195,15 +195,15 @@ public final class HighScoreScreen extends ScreenLayer {
         // The font must be set first, because the header x and the difficulty band y below both
         // use its metrics.
         g.setFont(this.canvas.getFont()); 
-        // The colour is 0x2B0511 in RGB, filled over the whole canvas before the panel.
-        g.setColor(2819345); 
+        // The colour fills the whole canvas before the panel.
+        g.setColor(0x2B0511); 
         g.fillRect(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
-        // Anchor 3 is HCENTER | VCENTER, which centres the panel on the canvas. All other
+        // The panel is centred on the canvas. All other
         // positions are offsets from this panel's edges, (canvas - panel) / 2.
         g.drawImage(MainMenuScreen.backgroundImage, 
                     this.canvas.getWidth() >> 1, 
                     this.canvas.getHeight() >> 1, 
-                    3);
+                    Graphics.HCENTER | Graphics.VCENTER);
         // The buttons image is treated as three equal frames side by side, and the third is drawn.
         // With a 96-wide image, each frame is 32 wide and the source x is 32 << 1 = 64. Division
         // binds tighter than the shift. The frame is placed flush with the panel's bottom-right
@@ -252,10 +252,10 @@ public final class HighScoreScreen extends ScreenLayer {
                          0, 
                          this.canvas.getWidth() >> 1, 
                          (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 4, 
-                         17); 
+                         Graphics.TOP | Graphics.HCENTER); 
             // The difficulty image is three equal bands stacked vertically. Band mode % 3 is
             // drawn, at source y 0, h/3 or (h/3) << 1. With h = 60, those are 0, 20 and 40, each
-            // 20 tall. Anchor 17 is TOP | HCENTER. The band goes one font height plus 4 px below
+            // 20 tall. The band goes one font height plus 4 px below
             // the panel's top, under the title.
             switch(this.mode) {
                 case 0: {
@@ -267,7 +267,7 @@ public final class HighScoreScreen extends ScreenLayer {
                                  0, 
                                  this.canvas.getWidth() >> 1,
                                  (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + g.getFont().getHeight() + 4, 
-                                 17);
+                                 Graphics.TOP | Graphics.HCENTER);
                     // The rows start 60 px below the panel's top and are 20 px apart, so row 10 is
                     // at +240. The labels are 20 px in from the panel's left edge.
                     for(int i = 0; i < 10; ++i) {
@@ -304,7 +304,7 @@ public final class HighScoreScreen extends ScreenLayer {
                                  0, 
                                  this.canvas.getWidth() >> 1,
                                  (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + g.getFont().getHeight() + 4, 
-                                 17);
+                                 Graphics.TOP | Graphics.HCENTER);
                     for(int i = 0; i < 10; ++i) {
                         GraphicsUtil.drawWhiteOutlinedText(g, 
                                                            this.rankLabels[i], 
@@ -336,7 +336,7 @@ public final class HighScoreScreen extends ScreenLayer {
                                  0, 
                                  this.canvas.getWidth() >> 1,
                                  (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + g.getFont().getHeight() + 4, 
-                                 17);
+                                 Graphics.TOP | Graphics.HCENTER);
                     for(int i = 0; i < 10; ++i) {
                         GraphicsUtil.drawWhiteOutlinedText(g, 
                                                            this.rankLabels[i], 
@@ -373,7 +373,7 @@ public final class HighScoreScreen extends ScreenLayer {
                          0, 
                          this.canvas.getWidth() >> 1, 
                          (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + 4, 
-                         17);
+                         Graphics.TOP | Graphics.HCENTER);
             switch(this.mode) {
                 case 3: {
                     g.drawRegion(this.difficultyImage, 
@@ -384,7 +384,7 @@ public final class HighScoreScreen extends ScreenLayer {
                                  0, 
                                  this.canvas.getWidth() >> 1,
                                  (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + g.getFont().getHeight() + 4, 
-                                 17);
+                                 Graphics.TOP | Graphics.HCENTER);
                     for(int i = 0; i < 10; ++i) {
                         GraphicsUtil.drawWhiteOutlinedText(g, 
                                                            this.rankLabels[i], 
@@ -416,7 +416,7 @@ public final class HighScoreScreen extends ScreenLayer {
                                  0, 
                                  this.canvas.getWidth() >> 1,
                                  (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + g.getFont().getHeight() + 4, 
-                                 17);
+                                 Graphics.TOP | Graphics.HCENTER);
                     for(int i = 0; i < 10; ++i) {
                         GraphicsUtil.drawWhiteOutlinedText(g, 
                                                            this.rankLabels[i], 
@@ -448,7 +448,7 @@ public final class HighScoreScreen extends ScreenLayer {
                                  0, 
                                  this.canvas.getWidth() >> 1,
                                  (this.canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2 + g.getFont().getHeight() + 4, 
-                                 17);
+                                 Graphics.TOP | Graphics.HCENTER);
                     for(int i = 0; i < 10; ++i) {
                         GraphicsUtil.drawWhiteOutlinedText(g, 
                                                            this.rankLabels[i], 

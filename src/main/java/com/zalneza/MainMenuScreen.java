@@ -349,10 +349,10 @@ public final class MainMenuScreen extends ScreenLayer
 	public final void paint(Graphics g)
 	{
 		g.setFont(canvas.getFont());
-		g.setColor(2819345);
+		g.setColor(0x2B0511);
 		g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
-		// Anchor 3 is HCENTER | VCENTER, so the background is centred on the canvas.
-		g.drawImage(backgroundImage, canvas.getWidth() >> 1, canvas.getHeight() >> 1, 3);
+		// The background is centred on the canvas.
+		g.drawImage(backgroundImage, canvas.getWidth() >> 1, canvas.getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
 		// Resets the clip to the full canvas for the row drawing that follows.
 		g.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
 		int i;
@@ -372,7 +372,7 @@ public final class MainMenuScreen extends ScreenLayer
 					GraphicsUtil.drawMark(g, false, canvas.getWidth() >> 1, menuY + menuOffset + i * (itemHeight + itemSpacing));
 				}
 				// The words image holds 8 rows; the start menu skips the first one
-				g.drawRegion(wordsImage, 0, (itemOrder[i] + 1) * wordsImage.getHeight() /8, wordsImage.getWidth(), wordsImage.getHeight() / 8, 0, canvas.getWidth() >> 1, menuY + menuOffset + i * (itemHeight + itemSpacing), 3);
+				g.drawRegion(wordsImage, 0, (itemOrder[i] + 1) * wordsImage.getHeight() /8, wordsImage.getWidth(), wordsImage.getHeight() / 8, 0, canvas.getWidth() >> 1, menuY + menuOffset + i * (itemHeight + itemSpacing), Graphics.HCENTER | Graphics.VCENTER);
 			}
 			break;
 
@@ -389,7 +389,7 @@ public final class MainMenuScreen extends ScreenLayer
 				}
 				// In the in-game menu, strip k is drawn for item k. The start menu draws strip k +
 				// 1, so strip 0 appears only here.
-				g.drawRegion(wordsImage, 0, itemOrder[i] * wordsImage.getHeight() / 8, wordsImage.getWidth(), wordsImage.getHeight() / 8, 0, canvas.getWidth() >> 1, menuY + menuOffset + i * (itemHeight + itemSpacing), 3);
+				g.drawRegion(wordsImage, 0, itemOrder[i] * wordsImage.getHeight() / 8, wordsImage.getWidth(), wordsImage.getHeight() / 8, 0, canvas.getWidth() >> 1, menuY + menuOffset + i * (itemHeight + itemSpacing), Graphics.HCENTER | Graphics.VCENTER);
 			}
 			break;
 		}

@@ -37,7 +37,7 @@ public final class MainMenuScreen3 extends ScreenLayer {
     public final void paint(Graphics g) {
         g.setColor(0x2b0511);
         g.fillRect(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
-        g.drawImage(MainMenuScreen.backgroundImage, this.canvas.getWidth() >> 1, this.canvas.getHeight() >> 1, 3);
+        g.drawImage(MainMenuScreen.backgroundImage, this.canvas.getWidth() >> 1, this.canvas.getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
 
         // Same layout as the options screen: rows 30 px apart, with labels taken from the two
         // halves of wordsImage.
@@ -49,7 +49,7 @@ public final class MainMenuScreen3 extends ScreenLayer {
             }
 
             g.drawRegion(this.wordsImage, 0, i * this.wordsImage.getHeight() / 2, this.wordsImage.getWidth(),
-                    this.wordsImage.getHeight() >> 1, 0, this.canvas.getWidth() >> 1, (this.canvas.getHeight() >> 1) + i * 30 - 10, 3);
+                    this.wordsImage.getHeight() >> 1, 0, this.canvas.getWidth() >> 1, (this.canvas.getHeight() >> 1) + i * 30 - 10, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         g.drawRegion(MainMenuScreen.markImage, (MainMenuScreen.markImage.getWidth() / 3) << 1, 0, MainMenuScreen.markImage.getWidth() / 3,

@@ -28,7 +28,7 @@ public final class OptionMenuScreen extends ScreenLayer {
     public final void paint(Graphics g) {
         g.setColor(0x2b0511);
         g.fillRect(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
-        g.drawImage(MainMenuScreen.backgroundImage, this.canvas.getWidth() >> 1, this.canvas.getHeight() >> 1, 3);
+        g.drawImage(MainMenuScreen.backgroundImage, this.canvas.getWidth() >> 1, this.canvas.getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
 
         // Row i is centred horizontally, 30 px below the row above it, and row 0 sits 10 px above
         // the canvas centre. wordsImage holds both labels stacked: the top half is row 0 and the
@@ -41,7 +41,7 @@ public final class OptionMenuScreen extends ScreenLayer {
             }
 
             g.drawRegion(this.wordsImage, 0, i * this.wordsImage.getHeight() / 2, this.wordsImage.getWidth(),
-                    this.wordsImage.getHeight() >> 1, 0, this.canvas.getWidth() >> 1, (this.canvas.getHeight() >> 1) + i * 30 - 10, 3);
+                    this.wordsImage.getHeight() >> 1, 0, this.canvas.getWidth() >> 1, (this.canvas.getHeight() >> 1) + i * 30 - 10, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         // markImage is cut into three equal columns. The third column goes at the bottom-right

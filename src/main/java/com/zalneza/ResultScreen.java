@@ -124,10 +124,10 @@ public final class ResultScreen extends ScreenLayer
 	public final void paint(Graphics g)
 	{
 		g.setFont(canvas.getFont());
-		g.setColor(2819345);
+		g.setColor(0x2B0511);
 		g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
-		g.drawImage(backgroundImage, canvas.getWidth() >> 1, canvas.getHeight() >> 1, 3);
-		GraphicsUtil.drawWhiteOutlinedText(g, conditionText, 0, 16777215, canvas.getWidth() >> 1, (canvas.getHeight() - backgroundImage.getHeight()) / 2,  17);
+		g.drawImage(backgroundImage, canvas.getWidth() >> 1, canvas.getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
+		GraphicsUtil.drawWhiteOutlinedText(g, conditionText, 0, 16777215, canvas.getWidth() >> 1, (canvas.getHeight() - backgroundImage.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
 		GraphicsUtil.drawWhiteOutlinedText(g, "通关条件：", 0, 16777215, (canvas.getWidth() >> 1) - 58, (canvas.getHeight() >> 1) - 80, 0);
 		GraphicsUtil.drawWhiteOutlinedText(g, new StringBuffer().append(seconds).append("秒内获得").append(score).append("分").toString(), 0, 16777215, (canvas.getWidth() >> 1) - 58, (canvas.getHeight() >> 1) - 60, 0);
 		GraphicsUtil.drawWhiteOutlinedText(g, new StringBuffer().append("消失条件:").append(vanishText).append("连").toString(), 0, 16777215, (canvas.getWidth() >> 1) - 58, (canvas.getHeight() >> 1) - 40, 0);
@@ -138,7 +138,7 @@ public final class ResultScreen extends ScreenLayer
 		{
 			if (tileOrder.length == 10)
 			{
-				GraphicsUtil.drawWhiteOutlinedText(g, "特殊道具：全部道具", 0, 16777215, (canvas.getWidth() >> 1) - 58, (canvas.getHeight() >> 1) + 5, 1);
+				GraphicsUtil.drawWhiteOutlinedText(g, "特殊道具：全部道具", 0, 16777215, (canvas.getWidth() >> 1) - 58, (canvas.getHeight() >> 1) + 5, Graphics.HCENTER);
 			}
 			else
 			{
