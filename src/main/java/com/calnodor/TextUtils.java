@@ -35,8 +35,6 @@ public final class TextUtils {
      */
     public static ObjectList wrapText(String text, int maxLineWidth) {
         ObjectList list = new ObjectList();
-        int maxLineWidth2 = maxLineWidth;
-        ObjectList obj = list;
         int lineWidth = 0;
         int lineStart = 0;
 
@@ -44,23 +42,23 @@ public final class TextUtils {
             char character;
             if ((character = text.charAt(i)) == '\n') {
                 if (lineWidth == 0) {
-                    obj.add("");
+                    list.add("");
                 } else {
                     lineWidth = 0;
-                    obj.add(text.substring(lineStart, i));
+                    list.add(text.substring(lineStart, i));
                 }
                 lineStart = i + 1;
             } else {
                 int charWidth = font.charWidth(character);
                 // A line can end up wider than maxLineWidth by one punctuation character.
-                if ((lineWidth += charWidth) > maxLineWidth2) {
+                if ((lineWidth += charWidth) > maxLineWidth) {
                     // punctuation stays at the end of the full line instead of starting the next one
                     if (character == ',' || character == '\uff0c' || character == '\u3002' || character == '.') {
-                        obj.add(text.substring(lineStart, i + 1));
+                        list.add(text.substring(lineStart, i + 1));
                         lineStart = i + 1;
                         lineWidth = 0;
                     } else {
-                        obj.add(text.substring(lineStart, i));
+                        list.add(text.substring(lineStart, i));
                         lineStart = i;
                         // The overflowing character starts the new line, so its width seeds the
                         // new count.
@@ -73,10 +71,10 @@ public final class TextUtils {
         // Text after the last break becomes the final line. Text ending in '\n' gets no trailing
         // empty line.
         if (lineStart < text.length()) {
-            obj.add(text.substring(lineStart));
+            list.add(text.substring(lineStart));
         }
 
-        return obj;
+        return list;
     }
 
     /**
@@ -86,7 +84,6 @@ public final class TextUtils {
         try {
             return Image.createImage(path);
         } catch (IOException ex) {
-            IOException ex2 = ex;
             ex.printStackTrace();
             return null;
         }

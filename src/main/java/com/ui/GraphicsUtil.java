@@ -98,8 +98,7 @@ public final class GraphicsUtil {
      * Black text with a one-pixel white outline. width and height are not used.
      */
     public static void drawWhiteOutlinedText(Graphics g, String msg, int width, int height, int x, int y, int align) {
-        int c = 16777215;
-        g.setColor(c);
+        g.setColor(0xFFFFFF);
         g.drawString(msg, x + 1, y, align);
         g.drawString(msg, x - 1, y, align);
         g.drawString(msg, x, y + 1, align);
@@ -187,7 +186,7 @@ public final class GraphicsUtil {
             try {
                 image = Image.createImage(path);
             } catch (Exception e) {
-                System.out.println(String.valueOf((new StringBuffer("createImage ")).append(path).append(" error")));
+                System.out.println("createImage " + path + " error");
             }
 
             return image;
@@ -223,8 +222,6 @@ public final class GraphicsUtil {
             markSprite2 = new Sprite("/ani/mark02.sprite", mark2Image);
         }
 
-        markImage.getWidth();
-        markImage.getHeight();
         if (type) {
             markSprite1.draw(g, x, y);
             markSprite2.draw(g, x, y);

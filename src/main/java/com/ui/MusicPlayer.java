@@ -1,7 +1,6 @@
 package com.ui;
 
 import java.io.IOException;
-import java.util.Hashtable;
 
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
@@ -19,8 +18,6 @@ public final class MusicPlayer {
     private static MusicPlayer instance;
 
     public MusicPlayer() {
-        Hashtable hashtable = new Hashtable();
-        Hashtable hashtable2 = new Hashtable();
     }
 
     public static MusicPlayer getInstance() {
@@ -59,15 +56,13 @@ public final class MusicPlayer {
 
             String path;
             try {
-                path = String.valueOf((new StringBuffer()).append(this.folder).append(0).append(".mid"));
+                path = this.folder + 0 + ".mid";
                 this.player = Manager.createPlayer(this.getClass().getResourceAsStream(path), "audio/midi");
                 this.player.realize();
-            } catch (IOException e2) {
-                IOException iOException = e2;
-                e2.printStackTrace();
-            } catch (MediaException e3) {
-                MediaException mediaException = e3;
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (MediaException e) {
+                e.printStackTrace();
             }
 
         }
@@ -103,9 +98,7 @@ public final class MusicPlayer {
                 this.player.stop();
                 this.player.close();
             } catch (IllegalStateException ignored) {
-                ;
             } catch (MediaException ignored) {
-                ;
             }
 
         }

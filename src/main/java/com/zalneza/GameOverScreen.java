@@ -27,8 +27,6 @@ public final class GameOverScreen extends ScreenLayer {
 	 */
 	public GameOverScreen(GameCanvas parent, String gameMode, String message, int resultMode) {
 		canvas = parent;
-		int canvasW = canvas.getWidth();
-		int canvasH = canvas.getHeight();
 		
 		font = canvas.getFont();
 		

@@ -26,9 +26,6 @@ public final class LevelClearScreen extends ScreenLayer {
 		canvas = parent;
 		levelId = lvl;
 		
-		int canvasW = canvas.getWidth();
-		int canvasH = canvas.getHeight();
-		
 		// 保存数据
 		try {
 			ByteArrayOutputStream recordStream = new ByteArrayOutputStream();

@@ -16,11 +16,6 @@ public final class RetryScreen extends ScreenLayer {
 	public RetryScreen(GameCanvas canvas) {
 
 		this.canvas = canvas;
-		// 获取屏幕宽度
-		int width = canvas.getWidth();
-		// 获取屏幕高度
-		int height = canvas.getHeight();
-
 	}
  
 	/**
