@@ -10,10 +10,10 @@ import javax.microedition.lcdui.Image;
 
 public final class TextUtils {
     /**
-     * Face 0, style 0, size 8 are the system face, plain style and small size. wrapText measures
-     * with this font, so text drawn in another font may not fit the widths it computes.
+     * The system face in the plain style and the small size. wrapText measures with this font, so
+     * text drawn in another font may not fit the widths it computes.
      */
-    public static final Font font = Font.getFont(0, 0, 8);
+    public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     /**
      * Draws grey copies one pixel off in each direction, then the text in white (-1 sets every

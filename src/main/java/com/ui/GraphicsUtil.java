@@ -35,7 +35,7 @@ public final class GraphicsUtil {
         for (int i = 0; i < msg.length(); i++) {
             char c = msg.charAt(i);
             // '#' closes the current segment and toggles the highlighted state
-            if (c == 35) {
+            if (c == '#') {
                 textSegment2 = new TextSegment();
                 textSegment2.setText(msg.substring(x, i));
                 if (!color) {
@@ -157,14 +157,14 @@ public final class GraphicsUtil {
             int column;
             int row;
             // digits are on the first row with '0' last; letters are on the second row
-            if (c == 48) {
-                column = c - 48 + 9;
+            if (c == '0') {
+                column = 9;
                 row = 0;
-            } else if (c < 58) {
-                column = c - 48 - 1;
+            } else if (c <= '9') {
+                column = c - '1';
                 row = 0;
             } else {
-                column = c - 97;
+                column = c - 'a';
                 row = 11;
             }
 

@@ -82,7 +82,6 @@ public final class LevelSelectScreen extends ScreenLayer {
     }
   }
 
-  //%%% Input handling %%%//
   public final void handleInput(int keyPressed, int pointerX, int pointerY) {
 	    boolean leftAction = false, rightAction = false;
 	    if (MainMenuScreen.touchEnabled) {

@@ -129,8 +129,8 @@ public final class ResultScreen extends ScreenLayer
 		g.drawImage(backgroundImage, canvas.getWidth() >> 1, canvas.getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
 		GraphicsUtil.drawWhiteOutlinedText(g, conditionText, 0, 16777215, canvas.getWidth() >> 1, (canvas.getHeight() - backgroundImage.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
 		GraphicsUtil.drawWhiteOutlinedText(g, "通关条件：", 0, 16777215, (canvas.getWidth() >> 1) - 58, (canvas.getHeight() >> 1) - 80, 0);
-		GraphicsUtil.drawWhiteOutlinedText(g, new StringBuffer().append(seconds).append("秒内获得").append(score).append("分").toString(), 0, 16777215, (canvas.getWidth() >> 1) - 58, (canvas.getHeight() >> 1) - 60, 0);
-		GraphicsUtil.drawWhiteOutlinedText(g, new StringBuffer().append("消失条件:").append(vanishText).append("连").toString(), 0, 16777215, (canvas.getWidth() >> 1) - 58, (canvas.getHeight() >> 1) - 40, 0);
+		GraphicsUtil.drawWhiteOutlinedText(g, seconds + "秒内获得" + score + "分", 0, 16777215, (canvas.getWidth() >> 1) - 58, (canvas.getHeight() >> 1) - 60, 0);
+		GraphicsUtil.drawWhiteOutlinedText(g, "消失条件:" + vanishText + "连", 0, 16777215, (canvas.getWidth() >> 1) - 58, (canvas.getHeight() >> 1) - 40, 0);
 		// lines is read only inside this branch, because it is set only together with specialItem.
 		// A tileOrder of exactly 10 entries shows the all-items label in place of the icon and
 		// description.
