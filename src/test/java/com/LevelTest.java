@@ -53,7 +53,7 @@ public class LevelTest {
         for (int level = 1; level <= 20; level++) {
             loader.loadLevel(level);
             assertEquals("第" + level + "关", loader.getLevelName());
-            assertTrue(loader.getTargetScore() > 0 && loader.getPoints() > 0);
+            assertTrue(loader.getTargetScore() > 0 && loader.getSeconds() > 0);
             assertTrue(loader.getRandomBigCount() > 0 && loader.getRandomBigCount() + loader.getRandomSmallCount() <= 49);
             assertTrue(loader.getSpecBallIds().length > 0);
             int chain = Integer.parseInt(loader.getClearInfo());

@@ -50,18 +50,18 @@ public final class GameScreen extends ScreenLayer {
     public static int unlockedLevel = 1;
 
     /**
-     * Fills the board with normalCount placed cells and specialCount preview cells at random free
+     * Fills the board with normalCount placed cells and previewCount preview cells at random free
      * spots. The two counts together must not exceed 49, because each spawn loop only ends once
      * every requested cell has found a free spot.
      */
-    public GameScreen(GameCanvas canvas, int initialScore, int initialTurns, int normalCount, int specialCount, int[] types, int mode) {
+    public GameScreen(GameCanvas canvas, int initialScore, int initialTurns, int normalCount, int previewCount, int[] types, int mode) {
         instance = this;
         this.canvas = canvas;
         appendLayer(new FadeScreen(canvas, 0));
         score = initialScore;
         displayScore = score;
         this.turnsLeft = initialTurns;
-        this.pendingCount = specialCount;
+        this.pendingCount = previewCount;
         typePool = types;
         this.mode = mode;
         final int width = canvas.getWidth(), height = canvas.getHeight();
@@ -136,7 +136,7 @@ public final class GameScreen extends ScreenLayer {
 
         spawned = 0;
 
-        while(spawned < specialCount) {
+        while(spawned < previewCount) {
             if(spawnCell(true)) {
                 ++spawned;
             }

@@ -15,8 +15,8 @@ public final class LevelLoader {
 	private String levelName;
 	// 目标分数
 	private int targetScore;
-	// 分数
-	private int points;
+	// 限时秒数
+	private int seconds;
 	// 每次随机生成的大球数
 	private int randomBigCount;
 	// 每次随机生成的小球数
@@ -63,8 +63,8 @@ public final class LevelLoader {
 								// 目标分数
 								targetScore = Integer.parseInt(properties[1]);
 							} else if ("point".equals(properties[0])) {
-								// 分数
-								points = Integer.parseInt(properties[1]);
+								// 限时秒数
+								seconds = Integer.parseInt(properties[1]);
 							} else if ("randomBig".equals(properties[0])) {
 								// 每次随机生成的大球数
 								randomBigCount = Integer.parseInt(properties[1]);
@@ -157,8 +157,8 @@ public final class LevelLoader {
 		return spInfo;
 	}
 
-	public final int getPoints() {
-		return points;
+	public final int getSeconds() {
+		return seconds;
 	}
 
 	public final int getRandomBigCount() {

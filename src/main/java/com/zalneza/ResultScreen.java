@@ -26,9 +26,9 @@ public final class ResultScreen extends ScreenLayer
 
 	private int score;
 
-	private int goalScore;
+	private int bigCount;
 
-	private int limit;
+	private int smallCount;
 
 	private int[] tileOrder;
 
@@ -71,9 +71,9 @@ public final class ResultScreen extends ScreenLayer
 		this.canvas = canvas;
 		conditionText = condition.getLevelName();
 		score = condition.getTargetScore();
-		seconds = condition.getPoints();
-		goalScore = condition.getRandomBigCount();
-		limit = condition.getRandomSmallCount();
+		seconds = condition.getSeconds();
+		bigCount = condition.getRandomBigCount();
+		smallCount = condition.getRandomSmallCount();
 		tileOrder = condition.getSpecBallIds();
 		vanishText = condition.getClearInfo();
 		description = condition.getSpInfo();
@@ -196,7 +196,7 @@ public final class ResultScreen extends ScreenLayer
 		// Both checks run without an else, so one call could trigger both screen changes.
 		if ((keyCode == 16) || (keyCode == 32) || menuAreaA)
 		{
-			canvas.setScreen(new GameScreen(canvas, score, seconds, goalScore, limit, tileOrder, -1));
+			canvas.setScreen(new GameScreen(canvas, score, seconds, bigCount, smallCount, tileOrder, -1));
 		}
 		if ((keyCode == 64) || menuAreaB)
 		{
