@@ -59,18 +59,18 @@ public class PathFinder {
 			do
 			{
 				//Search for node on openList with lowest total
-				PathNode node2 = null;
+				PathNode cheapest = null;
 				int min = Integer.MAX_VALUE;
 				for(int i=0;i<openList.size();i++)
 				{
 					// The strict comparison keeps the earliest node when totals tie.
 					if(min > ((PathNode)openList.elementAt(i)).total)
 					{
-						node2 = (PathNode)openList.elementAt(i);
-						min = node2.total;
+						cheapest = (PathNode)openList.elementAt(i);
+						min = cheapest.total;
 					}
 				}
-				node = node2;
+				node = cheapest;
 
 				openList.removeElement(node);
 				closedList.addElement(node);

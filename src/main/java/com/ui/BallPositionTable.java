@@ -34,11 +34,11 @@ public final class BallPositionTable {
                 if (outputStream.size() > 0) {
                     // each line reads "<number> <x>,<y>"
                     String content = new String(outputStream.toByteArray(), "UTF-8");
-                    String[] contentPro = GraphicsUtil.splitOnce(content, " ");
-                    if (String.valueOf(ballNumber).equals(contentPro[0])) {
-                        String[] xyPro = GraphicsUtil.splitOnce(contentPro[1], ",");
-                        this.ballX = Integer.parseInt(xyPro[0]);
-                        this.ballY = Integer.parseInt(xyPro[1]);
+                    String[] fields = GraphicsUtil.splitOnce(content, " ");
+                    if (String.valueOf(ballNumber).equals(fields[0])) {
+                        String[] xy = GraphicsUtil.splitOnce(fields[1], ",");
+                        this.ballX = Integer.parseInt(xy[0]);
+                        this.ballY = Integer.parseInt(xy[1]);
                         // << binds looser than -, so this index is (ballNumber - 1) * 2.
                         this.ballPositions[ballNumber - 1 << 1] = this.ballX;
                         this.ballPositions[((ballNumber - 1) << 1) + 1] = this.ballY;

@@ -24,7 +24,7 @@ public final class GraphicsUtil {
      * opening '#' the character that follows is also skipped (x = i + 2), while a closing '#'
      * skips only itself.
      */
-    public static Vector splitRichText(Font f, String msg, int width2) {
+    public static Vector splitRichText(Font f, String msg, int maxWidth) {
         int width = 0;
         Vector lines = new Vector();
         int x = 0;
@@ -59,7 +59,7 @@ public final class GraphicsUtil {
             width += f.charWidth(c);
             // When a line wraps, the overflowing character starts the next segment, but a '\n' is
             // dropped.
-            if (width > width2 || c == '\n') {
+            if (width > maxWidth || c == '\n') {
                 textSegment2 = new TextSegment();
                 textSegment2.setText(msg.substring(x, i));
                 if (line1 == null) {
@@ -79,8 +79,8 @@ public final class GraphicsUtil {
             }
         }
 
-        // Leftover text is appended; a line that fills width2 exactly keeps its last segment.
-        if (width <= width2) {
+        // Leftover text is appended; a line that fills maxWidth exactly keeps its last segment.
+        if (width <= maxWidth) {
             textSegment2 = new TextSegment();
             textSegment2.setText(msg.substring(x, msg.length()));
             if (line1 == null) {

@@ -41,12 +41,12 @@ public abstract class ScreenLayer {
      * Adds the layer at the tail, walking the whole chain to get there.
      */
     public final void appendLayer(ScreenLayer layer) {
-        ScreenLayer layer2 = this;
+        ScreenLayer last = this;
 
-        while (layer2.next != null) {
-            layer2 = layer2.next;
+        while (last.next != null) {
+            last = last.next;
         }
 
-        layer2.next = layer;
+        last.next = layer;
     }
 }
