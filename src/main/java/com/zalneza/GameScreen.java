@@ -592,13 +592,13 @@ public final class GameScreen extends ScreenLayer {
 
         for(int row = 0; row < cells.length; ++row) {
             for(int col = 0; col < cells[row].length; ++col) {
-                Cell start;
-                if((start = cells[row][col]) != null && !start.removing && !start.preview) {
+                Cell start = cells[row][col];
+                if(start != null && !start.removing && !start.preview) {
                     // (dx, dy) pairs: right, down, down-left, down-right
-                    byte[] directions;
+                    byte[] directions = {1, 0, 0, 1, -1, 1, 1, 1};
                     // dy is never negative, so rows only need an upper bound and only the column
                     // needs a lower bound check.
-                    for(int d = 0; d < (directions = new byte[]{1, 0, 0, 1, -1, 1, 1, 1}).length; d += 2) {
+                    for(int d = 0; d < directions.length; d += 2) {
                         byte dx = directions[d];
                         byte dy = directions[d + 1];
                         line.removeAllElements();
@@ -623,8 +623,8 @@ public final class GameScreen extends ScreenLayer {
                         // cell, so with minGroup 4 the start plus three more are needed.
                         if(color != -1 && line.size() + 1 >= minGroup) {
                             for(int k = 0; k < line.size(); ++k) {
-                                Cell member;
-                                if((member = (Cell)line.elementAt(k)).getKind() == 7) {
+                                Cell member = (Cell)line.elementAt(k);
+                                if(member.getKind() == 7) {
                                     member.setColor(color);
                                 }
 
@@ -687,8 +687,8 @@ public final class GameScreen extends ScreenLayer {
         }
 
         if(cells[row][col] == null) {
-            Cell cell;
-            (cell = new Cell(color, kind, preview, canvas)).setPosition(row, col);
+            Cell cell = new Cell(color, kind, preview, canvas);
+            cell.setPosition(row, col);
             cells[row][col] = cell;
             return true;
         } else {
