@@ -66,8 +66,8 @@ public final class LevelSelectScreen extends ScreenLayer {
     // 绘制背景
     g.drawImage(background, canvas.getWidth() >> 1, canvas.getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
     // 绘制确认和返回按钮
-    g.drawRegion(MainMenuScreen.markImage, MainMenuScreen.markImage.getWidth() / 3, 0, MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight(), Sprite.TRANS_NONE, (canvas.getWidth() - background.getWidth()) / 2+3, canvas.getHeight() - (canvas.getHeight() - background.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(), Sprite.TRANS_NONE);
-    g.drawRegion(MainMenuScreen.markImage, (MainMenuScreen.markImage.getWidth() / 3) * 2,0 , MainMenuScreen.markImage.getWidth() / 3, 23, Sprite.TRANS_NONE, canvas.getWidth() - MainMenuScreen.markImage.getWidth() / 3 - 3 - (canvas.getWidth() - background.getWidth()) / 2, canvas.getHeight() - (canvas.getHeight() - background.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(), Sprite.TRANS_NONE);
+    g.drawRegion(MainMenuScreen.markImage, MainMenuScreen.markImage.getWidth() / 3, 0, MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight(), Sprite.TRANS_NONE, (canvas.getWidth() - background.getWidth()) / 2+3, canvas.getHeight() - (canvas.getHeight() - background.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(), 0);
+    g.drawRegion(MainMenuScreen.markImage, (MainMenuScreen.markImage.getWidth() / 3) * 2,0 , MainMenuScreen.markImage.getWidth() / 3, 23, Sprite.TRANS_NONE, canvas.getWidth() - MainMenuScreen.markImage.getWidth() / 3 - 3 - (canvas.getWidth() - background.getWidth()) / 2, canvas.getHeight() - (canvas.getHeight() - background.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(), 0);
     // 绘制关卡项
     for (int i = 1; i <= GameScreen.unlockedLevel; i++) {
       // marker holds two frames: the left half is for the selected level and the right half for

@@ -93,12 +93,12 @@ public final class MenuScreen extends ScreenLayer {
   	}
     
     // 绘制選擇
-    g.drawRegion(MainMenuScreen.markImage, (MainMenuScreen.markImage.getWidth() / 3) * 2, 0, (MainMenuScreen.markImage.getWidth() / 3), MainMenuScreen.markImage.getHeight(), Sprite.TRANS_NONE, width - (width - MainMenuScreen.backgroundImage.getWidth()) / 2 - MainMenuScreen.markImage.getWidth() / 3, height - (height - MainMenuScreen.backgroundImage.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(), Sprite.TRANS_NONE);
+    g.drawRegion(MainMenuScreen.markImage, (MainMenuScreen.markImage.getWidth() / 3) * 2, 0, (MainMenuScreen.markImage.getWidth() / 3), MainMenuScreen.markImage.getHeight(), Sprite.TRANS_NONE, width - (width - MainMenuScreen.backgroundImage.getWidth()) / 2 - MainMenuScreen.markImage.getWidth() / 3, height - (height - MainMenuScreen.backgroundImage.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(), 0);
     // 绘制返回
     if (type.equalsIgnoreCase("exit")) {
     	 // Only the exit dialog shows the left button, and exit is the only type that acts on it
     	 // below.
-    	 g.drawRegion(MainMenuScreen.markImage, MainMenuScreen.markImage.getWidth() / 3, 0, (MainMenuScreen.markImage.getWidth() / 3), MainMenuScreen.markImage.getHeight(), Sprite.TRANS_NONE, (width - MainMenuScreen.backgroundImage.getWidth()) / 2, height - (height - MainMenuScreen.backgroundImage.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(), Sprite.TRANS_NONE);
+    	 g.drawRegion(MainMenuScreen.markImage, MainMenuScreen.markImage.getWidth() / 3, 0, (MainMenuScreen.markImage.getWidth() / 3), MainMenuScreen.markImage.getHeight(), Sprite.TRANS_NONE, (width - MainMenuScreen.backgroundImage.getWidth()) / 2, height - (height - MainMenuScreen.backgroundImage.getHeight()) / 2 - MainMenuScreen.markImage.getHeight(), 0);
     }
   }
 

@@ -50,13 +50,13 @@ public final class RetryScreen extends ScreenLayer {
 						- (canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2
 						- MainMenuScreen.markImage.getWidth() / 3, canvas.getHeight()
 						- (canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight())
-						/ 2 - MainMenuScreen.markImage.getHeight(), Sprite.TRANS_NONE);
+						/ 2 - MainMenuScreen.markImage.getHeight(), 0);
 		g.drawRegion(MainMenuScreen.markImage, MainMenuScreen.markImage.getWidth() / 3, 0,
 				(MainMenuScreen.markImage.getWidth() / 3), MainMenuScreen.markImage.getHeight(),
 				Sprite.TRANS_NONE, (canvas.getWidth() - MainMenuScreen.backgroundImage
 						.getWidth()) / 2, canvas.getHeight()
 						- (canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight())
-						/ 2 - MainMenuScreen.markImage.getHeight(), Sprite.TRANS_NONE);
+						/ 2 - MainMenuScreen.markImage.getHeight(), 0);
 	}
 
 	public final void handleInput(int keyPressed, int pointerX, int pointerY) {
