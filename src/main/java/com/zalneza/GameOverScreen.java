@@ -87,17 +87,13 @@ public final class GameOverScreen extends ScreenLayer {
 	}
 	
 	public final void handleInput(int key, int pointerX, int pointerY) {
-		boolean leftSoftkey0 = false;
-		boolean rightSoftkey0 = false;
-
-		
-		leftSoftkey0 = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2, canvas.getHeight() - ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
-		rightSoftkey0 = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - ((canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2) - MainMenuScreen.markImage.getWidth() / 3), canvas.getHeight() - ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
+		boolean leftAction = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2, canvas.getHeight() - ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
+		boolean rightAction = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - ((canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2) - MainMenuScreen.markImage.getWidth() / 3), canvas.getHeight() - ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
 		
 		// Keys 32, 16 and 5, or a tap on the left mark, restart in the same mode. The three
 		// difficulty branches build the same GameScreen, and only classic mode passes the shared
 		// special-ball queue.
-		if (key == 32 | key == 16 | key == 4096 | leftSoftkey0) {
+		if (key == 32 | key == 16 | key == 4096 | leftAction) {
 			switch (MainMenuScreen2.selectedIndex) {
 			case 0:
 				// 简单难度
@@ -130,7 +126,7 @@ public final class GameOverScreen extends ScreenLayer {
 				}
 				break;
 			}
-		} else if (key == 64 | rightSoftkey0) {
+		} else if (key == 64 | rightAction) {
 			// Key 64 or a tap on the right mark returns to the main menu.
 			canvas.setScreen(new MainMenuScreen(canvas, 0));
 		}

@@ -61,17 +61,14 @@ public final class LevelClearScreen extends ScreenLayer {
 	}
 	
 	public final void handleInput(int key, int pointerX, int pointerY) {
-		boolean leftSoftkey0 = false;
-		boolean rightSoftkey0 = false;
-		
-		leftSoftkey0 = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2, canvas.getHeight() - ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
-		rightSoftkey0 = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - ((canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2) - MainMenuScreen.markImage.getWidth() / 3), canvas.getHeight() - ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
+		boolean leftAction = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2, canvas.getHeight() - ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
+		boolean rightAction = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - ((canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2) - MainMenuScreen.markImage.getWidth() / 3), canvas.getHeight() - ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
 		
 		// Confirming opens the level selection screen rather than starting the next level
 		// directly. Key 64 or the right mark returns to the main menu.
-		if (key == 32 | key == 16 | key == 4096 | leftSoftkey0) {
+		if (key == 32 | key == 16 | key == 4096 | leftAction) {
 			canvas.setScreen(new LevelSelectScreen(canvas));
-		} else if (key == 64 | rightSoftkey0) {
+		} else if (key == 64 | rightAction) {
 			canvas.setScreen(new MainMenuScreen(canvas, 0));
 		}
 	}

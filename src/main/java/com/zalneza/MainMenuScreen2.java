@@ -72,13 +72,9 @@ public final class MainMenuScreen2 extends ScreenLayer {
 	}
 
 	public final void handleInput(int key, int pointerX, int pointerY) {
-		boolean leftSoftkey0 = false;
-		boolean rightSoftkey0 = false;
-		
 		boolean item0 = false, item1 = false, item2 = false;
-		
-		leftSoftkey0 = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2, canvas.getHeight() - ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
-		rightSoftkey0 = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - ((canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2) - MainMenuScreen.markImage.getWidth() / 3), canvas.getHeight() - ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
+		boolean leftAction = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2, canvas.getHeight() - ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
+		boolean rightAction = GraphicsUtil.isInRect(pointerX, pointerY, (canvas.getWidth() - ((canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2) - MainMenuScreen.markImage.getWidth() / 3), canvas.getHeight() - ((canvas.getHeight() - MainMenuScreen.backgroundImage.getHeight()) / 2) - MainMenuScreen.markImage.getHeight(), MainMenuScreen.markImage.getWidth() / 3, MainMenuScreen.markImage.getHeight());
 		// Each 100x20 tap box is centred on its row. Row 0, centred at mid-10, spans mid-20 to
 		// mid, and the boxes step 30 px like the rows.
 		item0 = GraphicsUtil.isInRect(pointerX, pointerY, ((canvas.getWidth() - MainMenuScreen.backgroundImage.getWidth()) / 2) + 60, ((canvas.getHeight() >> 1) - 20), 100, 20);
@@ -152,7 +148,7 @@ public final class MainMenuScreen2 extends ScreenLayer {
 		
 		// Keys 16, 32, 4096 or the left mark start the game. The difficulty cases build the same
 		// GameScreen, and only classic mode passes the special-ball queue.
-		if (key == 16 | key == 32 | leftSoftkey0 | key == 4096) {
+		if (key == 16 | key == 32 | leftAction | key == 4096) {
 			// 启动游戏
 			switch (selectedIndex) {
 			case 0:
@@ -186,7 +182,7 @@ public final class MainMenuScreen2 extends ScreenLayer {
 				}
 				break;
 			}
-		} else if (key == 64 | rightSoftkey0) {
+		} else if (key == 64 | rightAction) {
 			// 返回选择界面
 			if (ActivateCanvas.runActivation()) {
 			    Display display = Display.getDisplay(GameMIDlet.instance);
